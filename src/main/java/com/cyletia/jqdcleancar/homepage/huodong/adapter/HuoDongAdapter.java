@@ -1,0 +1,5 @@
+package com.cyletia.jqdcleancar.homepage.huodong.adapter;
+
+public class HuoDongAdapter {
+
+}

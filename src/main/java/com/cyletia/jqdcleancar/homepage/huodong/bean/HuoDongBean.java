@@ -1,0 +1,4 @@
+package com.cyletia.jqdcleancar.homepage.huodong.bean;
+
+public class HuoDongBean {
+}
