@@ -46,6 +46,7 @@ public class JQDApplication extends Application {
 		initImageLoader(instance);
 
 		mPushAgent = PushAgent.getInstance(instance);
+		PreferencesUtils.setPfValue(instance, "token", mPushAgent.getRegistrationId(), "String");
 		PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID",
 				"YOUR_WEIXIN_APP_SECRET");
 		PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");

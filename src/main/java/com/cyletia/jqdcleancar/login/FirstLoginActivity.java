@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.JQDTabActivity;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.bean.VenderBean;
 import com.cyletia.jqdcleancar.register.RegistActivity;
 import com.dalritia.cloud.jiequandao.R;
@@ -111,7 +112,7 @@ public class FirstLoginActivity extends BaseActivity {
 					boolean hasInternet = true;
 					if (hasInternet) {
 						HttpPost request = new HttpPost(
-								"http://203.0.113.10/login.dalritia");
+								URLConfig.HTTP_URL + "login.dalritia");
 						request.setHeader("Accept",
 								"application/json; charset=utf-8");
 						request.setHeader("Content-type",
@@ -120,7 +121,7 @@ public class FirstLoginActivity extends BaseActivity {
 						json.put("userName", userName);
 						json.put("password", password);
 						StringEntity entity = new StringEntity(json.toString(),
-								"UTF_8");
+								"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						// 创建请求
@@ -164,8 +165,8 @@ public class FirstLoginActivity extends BaseActivity {
 										FirstLoginActivity.this, "type",
 										type, "String");
 							}
-							if (jsObj.has("")) {
-								String id = jsObj.getString("");
+							if (jsObj.has("id")) {
+								String id = jsObj.getString("id");
 								PreferencesUtils.setPfValue(
 										FirstLoginActivity.this, "userId", id,
 										"String");

@@ -17,6 +17,7 @@ import com.cyletia.jqdcleancar.common.utils.GPWCountDownTimer;
 import com.cyletia.jqdcleancar.common.utils.HTTPRequestUtil;
 import com.cyletia.jqdcleancar.common.utils.InputVertifyUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.dalritia.cloud.jiequandao.R;
 
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class ForgetPswActivity extends BaseActivity {
 	public void verifyCode(final String mobile) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
-		final String urlAdress = "http://203.0.113.10/forgotPassword.dalritia/" +mobile;
+		final String urlAdress = URLConfig.HTTP_URL + "forgotPassword.dalritia/" +mobile;
 		new Thread() {
 			@Override
 			public void run() {
@@ -181,7 +182,7 @@ public class ForgetPswActivity extends BaseActivity {
 			public void run() {
 				try {
 					HttpPost request = new HttpPost(
-							"http://203.0.113.10/resetPassword.dalritia/");
+							URLConfig.HTTP_URL + "resetPassword.dalritia/");
 					request.setHeader("Accept",
 							"application/json; charset=utf-8");
 					request.setHeader("Content-type",
@@ -191,7 +192,7 @@ public class ForgetPswActivity extends BaseActivity {
 					json.put("password", password);
 					json.put("validateCode", validateCode);
 					StringEntity entity = new StringEntity(json.toString(),
-							"UTF_8");
+							"UTF-8");
 					entity.setContentEncoding("UTF-8");
 					request.setEntity(entity);
 					// 创建请求

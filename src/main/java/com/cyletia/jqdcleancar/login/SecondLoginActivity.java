@@ -17,6 +17,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.JQDTabActivity;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.bean.VenderBean;
 import com.cyletia.jqdcleancar.register.RegistActivity;
 import com.dalritia.cloud.jiequandao.R;
@@ -107,13 +108,13 @@ public class SecondLoginActivity extends BaseActivity {
 				try {
 					if(test){
 						// 创建httppost
-						HttpPost httppost = new HttpPost("http://203.0.113.10/login.dalritia");
+						HttpPost httppost = new HttpPost(URLConfig.HTTP_URL + "login.dalritia");
 						httppost.setHeader("Accept", "application/json; charset=utf-8");
 						httppost.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject json = new JSONObject();
 						json.put("userName", userName);
 						json.put("password", password);
-						StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						httppost.setEntity(entity);
 						// 创建默认的httpClient实例

@@ -39,7 +39,7 @@ public class PostUtil {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				String key = entry.getKey().toString();
 				String value = entry.getValue().toString();
-				entity.addPart(key, new StringBody(value, Charset.forName("UTF_8")));
+				entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}
 			Iterator locationsIterator = fileMap.entrySet().iterator();
 			while (locationsIterator.hasNext()) {
@@ -73,7 +73,7 @@ public class PostUtil {
 				Entry entry = (Entry) iterator.next();
 				String key = entry.getKey().toString();
 				String value = entry.getValue().toString();
-				entity.addPart(key, new StringBody(value, Charset.forName("UTF_8")));
+				entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 			}
 			post.setEntity(entity);
 			String data = "";

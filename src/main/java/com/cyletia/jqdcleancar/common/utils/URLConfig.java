@@ -6,7 +6,7 @@ package com.cyletia.jqdcleancar.common.utils;
  */
 public class URLConfig {
 
-	public static final String HTTP_URL = "http://203.0.113.10/";
+	public static final String HTTP_URL = System.getProperty("jqd.server", "http://203.0.113.10/");
 
 	/**
 	 * 图片上传接口

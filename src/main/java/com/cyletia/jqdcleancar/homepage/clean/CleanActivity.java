@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.dalritia.cloud.jiequandao.R;
 
@@ -149,7 +150,7 @@ public class CleanActivity extends BaseActivity {
 				boolean isValid = true;
 				if (isValid) {
 					try {
-						String url = "http://203.0.113.1/washRequest.dalritia";
+						String url = URLConfig.HTTP_URL + "washRequest.dalritia";
 						HttpPost httppost = new HttpPost(url);
 						httppost.setHeader("Accept",
 								"application/json; charset=utf-8");
@@ -162,7 +163,7 @@ public class CleanActivity extends BaseActivity {
 						param.put("equipmentId", code);
 						// 绑定到请求Entry
 						StringEntity se = new StringEntity(param.toString(),
-								"UTF_8");
+								"UTF-8");
 						se.setContentEncoding("UTF-8");
 						httppost.setEntity(se);
 						DefaultHttpClient client = new DefaultHttpClient();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.dalritia.cloud.jiequandao.R;
 
 import java.util.Random;
@@ -98,7 +99,7 @@ public class ISCleanActivity extends BaseActivity {
 				boolean isValid = true;
 				if (isValid) {
 					try {
-						String url = "http://203.0.113.1/washRequest.dalritia";
+						String url = URLConfig.HTTP_URL + "washRequest.dalritia";
 						HttpPost httppost = new HttpPost(url);
 						httppost.setHeader("Accept",
 								"application/json; charset=utf-8");
@@ -111,7 +112,7 @@ public class ISCleanActivity extends BaseActivity {
 						param.put("equipmentId", code);
 						// 绑定到请求Entry
 						StringEntity se = new StringEntity(param.toString(),
-								"UTF_8");
+								"UTF-8");
 						se.setContentEncoding("UTF-8");
 						httppost.setEntity(se);
 						DefaultHttpClient client = new DefaultHttpClient();

@@ -17,6 +17,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.common.view.RoundAngleImageView;
 import com.cyletia.jqdcleancar.homepage.bean.MenuBean;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
@@ -100,7 +101,7 @@ public class MyCenterMainActivity extends BaseActivity {
 			if (intent.getAction().equals(
 					"com.dalritia.cloud.jiequandao.changlogo")) {
 				mImgLoader.clearMemory();
-				String logoUrl = "http://203.0.113.10/resources/"
+				String logoUrl = URLConfig.HTTP_URL + "resources/"
 						+ PreferencesUtils.getPfValue(
 								MyCenterMainActivity.this, "userLogo",
 								"String");
@@ -122,7 +123,7 @@ public class MyCenterMainActivity extends BaseActivity {
 			mobileTV.setText(phone);
 			nameTV.setText(userName);
 
-			String logoUrl = "http://203.0.113.10/resources/"
+			String logoUrl = URLConfig.HTTP_URL + "resources/"
 					+ PreferencesUtils.getPfValue(this, "userLogo", "String");
 			mImgLoader.loadImage(logoUrl, userLogo);
 		} else {
@@ -169,7 +170,7 @@ public class MyCenterMainActivity extends BaseActivity {
 						boolean test = true;
 						if (test) {
 							HttpPost httppost = new HttpPost(
-									"http://203.0.113.10/newEquipmentRequest.dalritia");
+									URLConfig.HTTP_URL + "newEquipmentRequest.dalritia");
 							httppost.setHeader("Accept",
 									"application/json; charset=utf-8");
 							httppost.setHeader("Content-type",
@@ -179,7 +180,7 @@ public class MyCenterMainActivity extends BaseActivity {
 							json.put("random", start);
 							json.put("identity", identity);
 							StringEntity entity = new StringEntity(
-									json.toString(), "UTF_8");
+									json.toString(), "UTF-8");
 							entity.setContentEncoding("UTF-8");
 							httppost.setEntity(entity);
 							// 创建默认的httpClient实例

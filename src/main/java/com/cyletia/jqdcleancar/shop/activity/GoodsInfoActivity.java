@@ -14,6 +14,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
@@ -54,7 +55,7 @@ public class GoodsInfoActivity extends BaseActivity{
 		descTV.setText(mBean.description);
 		DecimalFormat df = new DecimalFormat("###.00"); 
 		zkTV.setText("折扣价：¥"+df.format(mBean.discount*mBean.price));
-		mImageUtil.loadImage("http://203.0.113.1/resources/"+mBean.picture,
+		mImageUtil.loadImage(URLConfig.HTTP_URL + "resources/"+mBean.picture,
 				titleImgView);
 	}
 	
@@ -91,7 +92,7 @@ public class GoodsInfoActivity extends BaseActivity{
 				boolean isValid=true;
 	    		if(isValid){
 					try {
-						HttpPost request = new HttpPost("http://203.0.113.1/addGoodsToCart.dalritia");
+						HttpPost request = new HttpPost(URLConfig.HTTP_URL + "addGoodsToCart.dalritia");
 						request.setHeader("Accept", "application/json; charset=utf-8");
 						request.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject json = new JSONObject();
@@ -104,7 +105,7 @@ public class GoodsInfoActivity extends BaseActivity{
 						json.put("quantity",quantity);
 						json.put("price", price);
 						json.put("activityId",activityId);
-						StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();  

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.useraccount.bean.YEBean;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.address.activity.SHAddressActivity;
@@ -155,14 +156,14 @@ public class OrderActivity extends BaseActivity{
 				boolean isValid=true;
 	    		if(isValid){
 					try {
-						HttpPost request = new HttpPost("http://203.0.113.1/findAccountByUserId.dalritia");
+						HttpPost request = new HttpPost(URLConfig.HTTP_URL + "findAccountByUserId.dalritia");
 						request.setHeader("Accept", "application/json; charset=utf-8");
 						request.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject json = new JSONObject();
 						json.put("userId", userId);
 						json.put("random",start);
 						json.put("identity", see);
-						StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();  
@@ -189,7 +190,7 @@ public class OrderActivity extends BaseActivity{
 				boolean isValid=true;
 	    		if(isValid){
 					try {
-						HttpPost request = new HttpPost("http://203.0.113.1/dalritia_pay.dalritia");
+						HttpPost request = new HttpPost(URLConfig.HTTP_URL + "dalritia_pay.dalritia");
 						request.setHeader("Accept", "application/json; charset=utf-8");
 						request.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject json = new JSONObject();
@@ -205,7 +206,7 @@ public class OrderActivity extends BaseActivity{
 						json.put("userAddress", addBean.id);
 						json.put("activityId", "-100");
 						json.put("channel", channel);
-						StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();  
@@ -240,7 +241,7 @@ public class OrderActivity extends BaseActivity{
 				boolean isValid=true;
 	    		if(isValid){
 					try {
-						HttpPost request = new HttpPost("http://203.0.113.1/addGoodsToCart.dalritia");
+						HttpPost request = new HttpPost(URLConfig.HTTP_URL + "addGoodsToCart.dalritia");
 						request.setHeader("Accept", "application/json; charset=utf-8");
 						request.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject json = new JSONObject();
@@ -253,7 +254,7 @@ public class OrderActivity extends BaseActivity{
 						json.put("quantity",quantity);
 						json.put("price", price);
 						json.put("activityId",activityId);
-						StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();  

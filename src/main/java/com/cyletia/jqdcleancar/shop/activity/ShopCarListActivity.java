@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.shop.adapter.SCShopCarListApdater;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
@@ -112,7 +113,7 @@ public class ShopCarListActivity extends BaseActivity {
 					boolean b=true;
 					if(b)
 					{
-						HttpPost httpRequest = new HttpPost("http://203.0.113.10/findOrderList.dalritia");
+						HttpPost httpRequest = new HttpPost(URLConfig.HTTP_URL + "findOrderList.dalritia");
 						httpRequest.setHeader("Accept", "application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject jsonObject = new JSONObject();//创建JSON的一个json串
@@ -122,7 +123,7 @@ public class ShopCarListActivity extends BaseActivity {
 						jsonObject.put("page", 0);
 						jsonObject.put("size", 100);
 						jsonObject.put("status", "0");
-						StringEntity entity = new StringEntity(jsonObject.toString(), "UTF_8");
+						StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
 						entity.setContentEncoding("UTF-8"); 
 						httpRequest.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -197,7 +198,7 @@ public class ShopCarListActivity extends BaseActivity {
 					try
 					{
 						HttpPost httpRequest = new HttpPost(
-								"http://203.0.113.10/deleteGoodsFromCart.dalritia");
+								URLConfig.HTTP_URL + "deleteGoodsFromCart.dalritia");
 						httpRequest.setHeader("Accept",
 								"application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type",
@@ -208,7 +209,7 @@ public class ShopCarListActivity extends BaseActivity {
 						jsonObject.put("identity", identity);
 						jsonObject.put("ids", id);
 						StringEntity entity = new StringEntity(jsonObject
-								.toString(), "UTF_8");
+								.toString(), "UTF-8");
 						entity.setContentEncoding("UTF-8");
 						httpRequest.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();

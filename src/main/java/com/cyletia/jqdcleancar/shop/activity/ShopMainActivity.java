@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.common.view.ShopSlideShowView;
 import com.cyletia.jqdcleancar.homepage.bean.ActBean;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
@@ -113,7 +114,7 @@ public class ShopMainActivity extends BaseActivity {
 					boolean b = true;
 					if (b) {
 						HttpPost httpRequest = new HttpPost(
-								"http://203.0.113.10/findGoods.dalritia");
+								URLConfig.HTTP_URL + "findGoods.dalritia");
 						httpRequest.setHeader("Accept",
 								"application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type",
@@ -123,7 +124,7 @@ public class ShopMainActivity extends BaseActivity {
 						jsonObject.put("size", "100");
 						jsonObject.put("keyword", "0");
 						StringEntity entity = new StringEntity(jsonObject
-								.toString(), "UTF_8");
+								.toString(), "UTF-8");
 						entity.setContentEncoding("UTF-8"); 
 						httpRequest.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -156,7 +157,7 @@ public class ShopMainActivity extends BaseActivity {
 				if (b) {
 					try {
 						HttpPost httpRequest = new HttpPost(
-								"http://203.0.113.10/addGoodsToCart.dalritia");
+								URLConfig.HTTP_URL + "addGoodsToCart.dalritia");
 						httpRequest.setHeader("Accept",
 								"application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type",
@@ -172,7 +173,7 @@ public class ShopMainActivity extends BaseActivity {
 						jsonObject.put("price", price);
 						jsonObject.put("activityId", activityId);
 						StringEntity entity = new StringEntity(jsonObject
-								.toString(), "UTF_8");
+								.toString(), "UTF-8");
 						entity.setContentEncoding("UTF-8"); 
 						httpRequest.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -207,7 +208,7 @@ public class ShopMainActivity extends BaseActivity {
 					boolean b = true;
 					if (b) {
 						HttpPost httpRequest = new HttpPost(
-								"http://203.0.113.10/findPromotionalActivities.dalritia");
+								URLConfig.HTTP_URL + "findPromotionalActivities.dalritia");
 						httpRequest.setHeader("Accept",
 								"application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type",
@@ -218,7 +219,7 @@ public class ShopMainActivity extends BaseActivity {
 						jsonObject.put("type", type);
 						jsonObject.put("keyword", "0");
 						StringEntity entity = new StringEntity(jsonObject
-								.toString(), "UTF_8");
+								.toString(), "UTF-8");
 						entity.setContentEncoding("UTF-8"); 
 						httpRequest.setEntity(entity);
 						DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.useraccount.bean.YEBean;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.address.activity.SHAddressActivity;
@@ -136,14 +137,14 @@ public class ShopOrderActivity extends BaseActivity {
 					boolean connectFlag = true;
 					if (connectFlag) {
 						try {
-							HttpPost post = new HttpPost("http://203.0.113.10/findAccountByUserId.action");
+							HttpPost post = new HttpPost(URLConfig.HTTP_URL + "findAccountByUserId.action");
 							post.setHeader("Accept", "application/json; charset=utf-8");
 							post.setHeader("Content-type", "application/json; charset=utf-8");
 							JSONObject jsObj = new JSONObject();
 							jsObj.put("userId", userId);
 							jsObj.put("random", start);
 							jsObj.put("identity", identity);
-							StringEntity se = new StringEntity(jsObj.toString(),"UTF_8");
+							StringEntity se = new StringEntity(jsObj.toString(),"UTF-8");
 							se.setContentEncoding("UTF-8");
 							post.setEntity(se);
 							DefaultHttpClient client = new DefaultHttpClient();
@@ -195,7 +196,7 @@ public class ShopOrderActivity extends BaseActivity {
 					boolean connectFlag = true;
 					if (connectFlag) {
 						try {
-							HttpPost post = new HttpPost("http://203.0.113.10/payForCart.action");
+							HttpPost post = new HttpPost(URLConfig.HTTP_URL + "payForCart.action");
 							post.setHeader("Accept", "application/json; charset=utf-8");
 							post.setHeader("Content-type", "application/json; charset=utf-8");
 							JSONObject jsObj = new JSONObject();
@@ -216,7 +217,7 @@ public class ShopOrderActivity extends BaseActivity {
 							jsObj.put("sum", amount);
 							jsObj.put("status", mBean.status);
 							jsObj.put("versionNumber", mBean.versionNumber);
-							StringEntity se = new StringEntity(jsObj.toString(),"UTF_8");
+							StringEntity se = new StringEntity(jsObj.toString(),"UTF-8");
 							se.setContentEncoding("UTF-8");
 							post.setEntity(se);
 							DefaultHttpClient client = new DefaultHttpClient();
@@ -270,7 +271,7 @@ public class ShopOrderActivity extends BaseActivity {
 					boolean connectFlag = true;
 					if (connectFlag) {
 						try {
-							HttpPost post = new HttpPost("http://203.0.113.10/addGoodsToCart.action");
+							HttpPost post = new HttpPost(URLConfig.HTTP_URL + "addGoodsToCart.action");
 							post.setHeader("Accept", "application/json; charset=utf-8");
 							post.setHeader("Content-type", "application/json; charset=utf-8");
 							
@@ -285,7 +286,7 @@ public class ShopOrderActivity extends BaseActivity {
 							jsObj.put("price", price);
 							jsObj.put("activityId", activityId);
 							
-							StringEntity se = new StringEntity(jsObj.toString(),"UTF_8");
+							StringEntity se = new StringEntity(jsObj.toString(),"UTF-8");
 							se.setContentEncoding("UTF-8");
 							post.setEntity(se);
 							DefaultHttpClient client = new DefaultHttpClient();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.shop.activity.ShopCarListActivity;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
@@ -64,7 +65,7 @@ public class SCShopCarListApdater extends BaseAdapter{
 			holder = (ViewHolder) contentView.getTag();
 		}
 		
-		String imgUrl = "http://203.0.113.10/resources/";
+		String imgUrl = URLConfig.HTTP_URL + "resources/";
 		// A null picture is concatenated as the text "null" onto the base address.
 		mImageUtil.loadImage(imgUrl+bean.picture, holder.goodsImg);
 		holder.goodDesc.setText(bean.goodsName);

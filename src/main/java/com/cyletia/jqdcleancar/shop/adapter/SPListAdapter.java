@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.shop.activity.GoodsInfoActivity;
 import com.cyletia.jqdcleancar.shop.activity.ShopMainActivity;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
@@ -64,7 +65,7 @@ public class SPListAdapter extends BaseAdapter {
 			holder = (ViewHolder) contentView.getTag();
 		}
 		
-		String imgUrl = "http://203.0.113.10/resources/";
+		String imgUrl = URLConfig.HTTP_URL + "resources/";
 		mImageUtil.loadImage(imgUrl+bean.picture, holder.goodsImg);
 		holder.goodsDesc.setText(bean.name);
 		DecimalFormat df = new DecimalFormat("###.00");

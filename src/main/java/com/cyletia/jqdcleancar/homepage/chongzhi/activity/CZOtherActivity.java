@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.pingplusplus.android.PaymentActivity;
 import com.dalritia.cloud.jiequandao.R;
@@ -156,7 +157,7 @@ public class CZOtherActivity extends BaseActivity {
 				boolean bool = true;
 				if(bool){
 					try {
-						HttpPost httpPost = new HttpPost("http://203.0.113.10/payForVirtual.do");
+						HttpPost httpPost = new HttpPost(URLConfig.HTTP_URL + "payForVirtual.do");
 						httpPost.setHeader("Accept", "application/json; charset=utf-8");
 						httpPost.setHeader("Content-type", "application/json; charset=utf-8");	    	
 						JSONObject obj = new JSONObject();
@@ -165,7 +166,7 @@ public class CZOtherActivity extends BaseActivity {
 						obj.put("price", money);
 						obj.put("userId", userId);
 						obj.put("message", "nothing");
-						StringEntity se = new StringEntity(obj.toString(), "UTF_8");
+						StringEntity se = new StringEntity(obj.toString(), "UTF-8");
 						se.setContentEncoding("UTF-8");
 						httpPost.setEntity(se);
 						DefaultHttpClient  client=new DefaultHttpClient ();
@@ -210,7 +211,7 @@ public class CZOtherActivity extends BaseActivity {
 				boolean bool = true;
 				if(bool){
 					try {
-						HttpPost httpPost = new HttpPost("http://203.0.113.10/rechargeByTopupCard.do");
+						HttpPost httpPost = new HttpPost(URLConfig.HTTP_URL + "rechargeByTopupCard.do");
 						httpPost.setHeader("Accept", "application/json; charset=utf-8");
 				    		httpPost.setHeader("Content-type", "application/json; charset=utf-8");	    	
 				    		JSONObject obj = new JSONObject();
@@ -218,7 +219,7 @@ public class CZOtherActivity extends BaseActivity {
 						obj.put("random", random);
 						obj.put("identity", identity);
 						obj.put("topupcard", money);
-						StringEntity se = new StringEntity(obj.toString(), "UTF_8");
+						StringEntity se = new StringEntity(obj.toString(), "UTF-8");
 				    		se.setContentEncoding("UTF-8");
 						httpPost.setEntity(se);
 						HttpResponse resp = null;

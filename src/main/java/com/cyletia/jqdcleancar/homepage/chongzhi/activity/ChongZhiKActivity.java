@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.pingplusplus.android.PaymentActivity;
 import com.dalritia.cloud.jiequandao.R;
@@ -148,7 +149,7 @@ public class ChongZhiKActivity extends BaseActivity {
 				boolean flag = true;
 				if (flag) {
 					try {
-						HttpPost mHttpPost = new HttpPost("http://203.0.113.1/payForVirtual.do");
+						HttpPost mHttpPost = new HttpPost(URLConfig.HTTP_URL + "payForVirtual.do");
 						mHttpPost.setHeader("Accept",
 								"application/json; charset=utf-8");
 						mHttpPost.setHeader("Content-type",
@@ -162,7 +163,7 @@ public class ChongZhiKActivity extends BaseActivity {
 						mJsonObject.put("message", "nothing");
 						
 						StringEntity mEntity = new StringEntity(
-								mJsonObject.toString(), "UTF_8");
+								mJsonObject.toString(), "UTF-8");
 						mEntity.setContentEncoding("UTF-8");
 						mHttpPost.setEntity(mEntity);
 
@@ -202,7 +203,7 @@ public class ChongZhiKActivity extends BaseActivity {
 				boolean flag = true;
 				if (flag) {
 					try {
-						HttpPost mHttpPost = new HttpPost("http://203.0.113.1/rechargeByTopupCard.do");
+						HttpPost mHttpPost = new HttpPost(URLConfig.HTTP_URL + "rechargeByTopupCard.do");
 						mHttpPost.setHeader("Accept",
 								"application/json; charset=utf-8");
 						mHttpPost.setHeader("Content-type",
@@ -215,7 +216,7 @@ public class ChongZhiKActivity extends BaseActivity {
 						mJsonObject.put("topupcard", money);
 						
 						StringEntity mEntity = new StringEntity(
-								mJsonObject.toString(), "UTF_8");
+								mJsonObject.toString(), "UTF-8");
 						mEntity.setContentEncoding("UTF-8");
 						mHttpPost.setEntity(mEntity);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.dalritia.cloud.jiequandao.R;
 
@@ -99,7 +100,7 @@ public class FKActivity extends BaseActivity{
 				boolean network = true;
 				if (network) {
 					try {
-						HttpPost httpRequest = new HttpPost("http://203.0.113.10/xichehangShouKuan.dalritia");
+						HttpPost httpRequest = new HttpPost(URLConfig.HTTP_URL + "xichehangShouKuan.dalritia");
 						httpRequest.setHeader("Accept", "application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject jsonObj = new JSONObject();
@@ -112,7 +113,7 @@ public class FKActivity extends BaseActivity{
 						jsonObj.put("price", price);
 						jsonObj.put("sum", price);
 						
-						StringEntity strEntity = new StringEntity(jsonObj.toString(), "UTF_8");
+						StringEntity strEntity = new StringEntity(jsonObj.toString(), "UTF-8");
 						strEntity.setContentEncoding("UTF-8");
 						httpRequest.setEntity(strEntity);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.bean.ActBean;
 import com.cyletia.jqdcleancar.homepage.chongzhi.activity.HDChongZhiActivity;
 import com.dalritia.cloud.jiequandao.R;
@@ -49,7 +50,7 @@ public class HuoDongActivity extends BaseActivity {
 		}else if(mBean.type ==2){
 			typeTV.setText("商品促销");
 		}
-		mLoader.loadImage("http://203.0.113.10/resources/"+mBean.picture,titleImgView);
+		mLoader.loadImage(URLConfig.HTTP_URL + "resources/"+mBean.picture,titleImgView);
 		
 	}
 	public void onClick(View view) {

@@ -15,6 +15,7 @@ import com.google.zxing.WriterException;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.dalritia.cloud.jiequandao.R;
 import com.zxing.encoding.EncodingHandler;
 
@@ -90,7 +91,7 @@ public class SKEWMActivity extends BaseActivity{
 				boolean network = true;
 				if (network) {
 					try {
-						HttpPost httpRequest = new HttpPost("http://203.0.113.10/updateXichehangCode.dalritia");
+						HttpPost httpRequest = new HttpPost(URLConfig.HTTP_URL + "updateXichehangCode.dalritia");
 						httpRequest.setHeader("Accept", "application/json; charset=utf-8");
 						httpRequest.setHeader("Content-type", "application/json; charset=utf-8");
 						JSONObject jsonObj = new JSONObject();
@@ -100,7 +101,7 @@ public class SKEWMActivity extends BaseActivity{
 						jsonObj.put("venderId", venderId);
 						jsonObj.put("shoukuanName", name);
 						jsonObj.put("UUID", uuid); 
-						StringEntity strEntity = new StringEntity(jsonObj.toString(), "UTF_8");
+						StringEntity strEntity = new StringEntity(jsonObj.toString(), "UTF-8");
 						strEntity.setContentEncoding("UTF-8");
 						httpRequest.setEntity(strEntity);
 

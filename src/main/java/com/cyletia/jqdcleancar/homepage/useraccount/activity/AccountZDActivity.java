@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.useraccount.adapter.JYMXAdapter;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
@@ -66,7 +67,7 @@ public class AccountZDActivity extends BaseActivity {
 				try {
 					boolean isValid = true;
 					if (isValid) {
-						HttpPost request = new HttpPost("http://203.0.113.10/findOrderList.dalritia");
+						HttpPost request = new HttpPost(URLConfig.HTTP_URL + "findOrderList.dalritia");
 						request.setHeader("Accept",
 								"application/json; charset=utf-8");
 						request.setHeader("Content-type",
@@ -79,7 +80,7 @@ public class AccountZDActivity extends BaseActivity {
 						json.put("size", 100);
 						json.put("status", "-100");
 						StringEntity entity = new StringEntity(json.toString(),
-								"UTF_8");
+								"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						request.setEntity(entity);
 						DefaultHttpClient client = new DefaultHttpClient();

@@ -14,6 +14,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.HTTPRequestUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.useraccount.adapter.UserAccountAdapter;
 import com.cyletia.jqdcleancar.homepage.useraccount.bean.AccountBean;
 import com.cyletia.jqdcleancar.homepage.useraccount.bean.YEBean;
@@ -53,7 +54,7 @@ public class FreeActivity2 extends BaseActivity {
 				boolean isValid = true;
 				if (isValid) {
 					try {
-						String result = HTTPRequestUtil.httGet("http://203.0.113.10/getZengjin.dalritia");
+						String result = HTTPRequestUtil.httGet(URLConfig.HTTP_URL + "getZengjin.dalritia");
 						Gson gSon = new Gson();
 						res = gSon.fromJson(result, ResClass.class);
 						if ("success".equals(res.status)) {

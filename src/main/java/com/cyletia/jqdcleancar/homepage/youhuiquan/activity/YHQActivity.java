@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.homepage.chongzhi.activity.JiHuoActivity;
 import com.cyletia.jqdcleancar.homepage.youhuiquan.adapter.YHQAdapter;
 import com.cyletia.jqdcleancar.homepage.youhuiquan.bean.CardBean;
@@ -128,7 +129,7 @@ public class YHQActivity extends BaseActivity
                     if (isValid)
                     {
                         // 创建一个HttpPost连接对象
-                        HttpPost request = new HttpPost("http://203.0.113.1/findAccountByUserId.dalritia");
+                        HttpPost request = new HttpPost(URLConfig.HTTP_URL + "findAccountByUserId.dalritia");
                         request.setHeader("Accept", "application/json; charset=utf-8");
                         request.setHeader("Content-type", "application/json; charset=utf-8");
 
@@ -137,7 +138,7 @@ public class YHQActivity extends BaseActivity
                         json.put("random", start);
                         json.put("identity", identity);
 
-                        StringEntity entity = new StringEntity(json.toString(), "UTF_8");
+                        StringEntity entity = new StringEntity(json.toString(), "UTF-8");
                         entity.setContentEncoding("UTF-8");
                         //设置请求
                         request.setEntity(entity);

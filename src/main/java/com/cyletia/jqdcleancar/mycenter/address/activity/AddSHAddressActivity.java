@@ -15,6 +15,7 @@ import com.cascade.activity.ChagePositionActivity;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.weizhang.bean.CityBean;
 import com.cyletia.jqdcleancar.mycenter.weizhang.bean.ProvinceBean;
@@ -140,7 +141,7 @@ public class AddSHAddressActivity extends BaseActivity {
                         boolean isValid = true;
                         if (isValid) {
                             HttpPost httpPost = new HttpPost(
-                                    "http://203.0.113.10/modifyUserAddress.dalritia");
+                                    URLConfig.HTTP_URL + "modifyUserAddress.dalritia");
                             httpPost.setHeader("Accept",
                                     "application/json; charset=utf-8");
                             httpPost.setHeader("Content-type",
@@ -157,7 +158,7 @@ public class AddSHAddressActivity extends BaseActivity {
                             json.put("random", start);
                             json.put("identity", identity);
                             StringEntity se = new StringEntity(json.toString(),
-                                    "UTF_8");
+                                    "UTF-8");
                             se.setContentEncoding("UTF-8");
                             httpPost.setEntity(se);
                             DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.common.view.ActionSheet;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.address.adapter.SHAddressAdapter;
@@ -156,7 +157,7 @@ public class SHAddressActivity extends BaseActivity {
             public void run() {
                 try {
                     HttpPost httpPost = new HttpPost(
-                            "http://203.0.113.10/findUserAddress.dalritia");
+                            URLConfig.HTTP_URL + "findUserAddress.dalritia");
                     httpPost.setHeader("Accept",
                             "application/json; charset=utf-8");
                     httpPost.setHeader("Content-type",
@@ -166,7 +167,7 @@ public class SHAddressActivity extends BaseActivity {
                     json.put("random", start);
                     json.put("identity", identity);
                     StringEntity se = new StringEntity(json.toString(),
-                            "UTF_8");
+                            "UTF-8");
                     se.setContentEncoding("UTF-8");
                     httpPost.setEntity(se);
                     DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -212,7 +213,7 @@ public class SHAddressActivity extends BaseActivity {
             public void run() {
                 try {
                     HttpPost httpPost = new HttpPost(
-                            "http://203.0.113.10/deleteAddress.dalritia");
+                            URLConfig.HTTP_URL + "deleteAddress.dalritia");
                     httpPost.setHeader("Accept",
                             "application/json; charset=utf-8");
                     httpPost.setHeader("Content-type",
@@ -223,7 +224,7 @@ public class SHAddressActivity extends BaseActivity {
                     json.put("identity", identity);
                     json.put("addressId", addressId);
                     StringEntity se = new StringEntity(json.toString(),
-                            "UTF_8");
+                            "UTF-8");
                     se.setContentEncoding("UTF-8");
                     httpPost.setEntity(se);
                     DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -16,6 +16,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.weizhang.activity.CXPositionActivity;
 import com.cyletia.jqdcleancar.mycenter.weizhang.bean.CityBean;
@@ -135,7 +136,7 @@ public class AddCarInfoActivity extends BaseActivity {
 			public void run() {
 				try {
 					HttpPost request = new HttpPost(
-							"http://203.0.113.10/addCar.dalritia");
+							URLConfig.HTTP_URL + "addCar.dalritia");
 					request.setHeader("Accept",
 							"application/json; charset=utf-8"); // 设置请求头消息
 					request.setHeader("Content-type",
@@ -151,7 +152,7 @@ public class AddCarInfoActivity extends BaseActivity {
 					json.put("userId", userId);
 					json.put("framNo", fdj);
 					StringEntity entity = new StringEntity(json.toString(),
-							"UTF_8");
+							"UTF-8");
 					entity.setContentEncoding("UTF-8");
 					request.setEntity(entity);
 					DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -16,6 +16,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.carinfo.bean.CarInfoBean;
 import com.cyletia.jqdcleancar.mycenter.weizhang.activity.CXPositionActivity;
@@ -152,7 +153,7 @@ public class EditCarInfoActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://203.0.113.10/addCar.dalritia");
+					HttpPost httpRequest = new HttpPost(URLConfig.HTTP_URL + "addCar.dalritia");
 					httpRequest.setHeader("Accept",
 							"application/json; charset=utf-8");
 					httpRequest.setHeader("Content-type",
@@ -163,13 +164,13 @@ public class EditCarInfoActivity extends BaseActivity {
 					mJsonObject.put("cityCode", bean.city_code);
 					mJsonObject.put("id", mBean.id);
 					mJsonObject.put("motorNo", cj);
-					mJsonObject.put("name", bigType);
-					mJsonObject.put("type", carType);
-					mJsonObject.put("picture", img);
+					mJsonObject.put("name", AddCarInfoActivity.bigType);
+					mJsonObject.put("type", AddCarInfoActivity.carType);
+					mJsonObject.put("picture", AddCarInfoActivity.img);
 					mJsonObject.put("userId", userId);
 					mJsonObject.put("framNo", fdj);
 					StringEntity entity = new StringEntity(
-							mJsonObject.toString(), "UTF_8");
+							mJsonObject.toString(), "UTF-8");
 					entity.setContentEncoding("UTF-8");
 					httpRequest.setEntity(entity);
 
@@ -196,9 +197,9 @@ public class EditCarInfoActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		if (!"".equals(carType)) {
-			carTypeTV.setText(carType);
-			mLoad.loadImage(img, carImgView);
+		if (!"".equals(AddCarInfoActivity.carType)) {
+			carTypeTV.setText(AddCarInfoActivity.carType);
+			mLoad.loadImage(AddCarInfoActivity.img, carImgView);
 		}
 	}
 

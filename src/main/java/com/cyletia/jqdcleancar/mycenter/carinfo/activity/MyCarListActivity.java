@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.carinfo.adapter.MyCarListAdapter;
 import com.cyletia.jqdcleancar.mycenter.carinfo.bean.CarInfoBean;
@@ -73,7 +74,7 @@ public class MyCarListActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://203.0.113.10/getCars.dalritia");
+					HttpPost httpRequest = new HttpPost(URLConfig.HTTP_URL + "getCars.dalritia");
 					httpRequest.setHeader("Accept",
 							"application/json; charset=utf-8");
 					httpRequest.setHeader("Content-type",
@@ -84,7 +85,7 @@ public class MyCarListActivity extends BaseActivity {
 					mJsonObject.put("identity", identity);
 
 					StringEntity entity = new StringEntity(
-							mJsonObject.toString(), "UTF_8");
+							mJsonObject.toString(), "UTF-8");
 					entity.setContentEncoding("UTF-8");
 					httpRequest.setEntity(entity);
 

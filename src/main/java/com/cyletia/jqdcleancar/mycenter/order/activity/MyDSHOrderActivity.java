@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.mycenter.order.adapter.OrderListApdater;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
@@ -78,7 +79,7 @@ public class MyDSHOrderActivity extends BaseActivity {
 				try{
 					
 					if(true) {
-						HttpPost mypost = new HttpPost("http://203.0.113.10/findOrderList.dalritia");
+						HttpPost mypost = new HttpPost(URLConfig.HTTP_URL + "findOrderList.dalritia");
 						mypost.setHeader("Accept", "application/json; charset=utf-8");
 						mypost.setHeader("Content-type", "application/json; charset=utf-8");
 						
@@ -90,7 +91,7 @@ public class MyDSHOrderActivity extends BaseActivity {
 						jsonParams.put("page",0);
 						jsonParams.put("size",100);
 						jsonParams.put("status","0");
-						StringEntity entity = new StringEntity(jsonParams.toString(),"UTF_8");
+						StringEntity entity = new StringEntity(jsonParams.toString(),"UTF-8");
 						entity.setContentEncoding("UTF-8");
 						mypost.setEntity(entity);
 						

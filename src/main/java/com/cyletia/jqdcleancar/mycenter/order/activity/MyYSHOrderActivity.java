@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.mycenter.order.adapter.OrderListApdater;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
@@ -78,7 +79,7 @@ public class MyYSHOrderActivity extends BaseActivity {
                     boolean b = true;
                     if (b) {
                         // 从网上获取
-                        HttpPost httppost = new HttpPost("http://203.0.113.10/findOrderList.dalritia"); 
+                        HttpPost httppost = new HttpPost(URLConfig.HTTP_URL + "findOrderList.dalritia"); 
                         httppost.setHeader("Accept", "application/json; charset=utf-8");
                         httppost.setHeader("Content-type", "application/json; charset=utf-8");
                         JSONObject obj = new JSONObject();
@@ -88,7 +89,7 @@ public class MyYSHOrderActivity extends BaseActivity {
                         obj.put("page", 0);
                         obj.put("size", 100);
                         obj.put("status", "3");
-                        StringEntity s = new StringEntity(obj.toString(), "UTF_8");
+                        StringEntity s = new StringEntity(obj.toString(), "UTF-8");
                         s.setContentEncoding("UTF-8");
                         httppost.setEntity(s);
                         DefaultHttpClient client = new DefaultHttpClient();

@@ -103,7 +103,7 @@ public class WLInfoActivity extends BaseActivity{
 						for (int i = 3; i < objArr.length - 2; i++) {
 							String tempStr = p.matcher(objArr[i].toString()).replaceAll("");
 							if(!TextUtils.isEmpty(tempStr)) {
-								if(tempStr.startsWith("")) {
+								if(tempStr.startsWith("查询无结果")) {
 									Message msg = new Message();
 									msg.what = 10;
 									myHandler.sendMessage(msg);

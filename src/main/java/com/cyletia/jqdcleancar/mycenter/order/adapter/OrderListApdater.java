@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
 
@@ -65,7 +66,7 @@ public class OrderListApdater extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		mImageUtil.loadImage("http://203.0.113.1/resources/" + bean.picture, holder.goodsImg);
+		mImageUtil.loadImage(URLConfig.HTTP_URL + "resources/" + bean.picture, holder.goodsImg);
 		holder.goodDesc.setText(bean.goodsName);
 		Double price = bean.price;
 		holder.price.setText("¥ " + price.doubleValue() * bean.quantity);

@@ -13,6 +13,7 @@ import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.InputVertifyUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.dalritia.cloud.jiequandao.R;
 
@@ -70,7 +71,7 @@ public class ChangeEmailActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				try {
-					String httpUrl = "http://203.0.113.1/modifyUserInfo.do";
+					String httpUrl = URLConfig.HTTP_URL + "modifyUserInfo.do";
 					HttpPost request = new HttpPost(httpUrl);
 					// 设置请求的报文头部的编码
 					request.setHeader(new BasicHeader("Accept", "application/json; charset=utf-8"));
@@ -82,7 +83,7 @@ public class ChangeEmailActivity extends BaseActivity {
 					json.put("identity",identity);
 					json.put("property",property);
 					json.put("value",value);
-					StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+					StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 					entity.setContentEncoding("UTF-8");
 					// 发送Json格式的数据请求
 					request.setEntity(entity);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.dalritia.cloud.jiequandao.R;
 
 import java.util.Random;
@@ -57,7 +58,7 @@ public class ChangeNameActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				try {
-					String httpUrl = "http://203.0.113.1/modifyUserInfo.do";
+					String httpUrl = URLConfig.HTTP_URL + "modifyUserInfo.do";
 					HttpPost request = new HttpPost(httpUrl);
 					// 设置请求的报文头部的编码
 					request.setHeader(new BasicHeader("Accept", "application/json; charset=utf-8"));
@@ -69,7 +70,7 @@ public class ChangeNameActivity extends BaseActivity {
 					json.put("identity",identity);
 					json.put("property",property);
 					json.put("value",value);
-					StringEntity entity = new StringEntity(json.toString(),"UTF_8");
+					StringEntity entity = new StringEntity(json.toString(),"UTF-8");
 					entity.setContentEncoding("UTF-8");
 					// 发送Json格式的数据请求
 					request.setEntity(entity);

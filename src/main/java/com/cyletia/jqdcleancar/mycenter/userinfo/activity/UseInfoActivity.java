@@ -28,6 +28,7 @@ import com.cyletia.jqdcleancar.common.utils.FileImageUpload;
 import com.cyletia.jqdcleancar.common.utils.LoadImageUtil;
 import com.cyletia.jqdcleancar.common.utils.MediaUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.utils.URLConfig;
 import com.cyletia.jqdcleancar.common.view.ActionSheet;
 import com.cyletia.jqdcleancar.mycenter.userinfo.adapter.MySettingAdapter;
 import com.cyletia.jqdcleancar.mycenter.userinfo.bean.SettingBean;
@@ -91,7 +92,7 @@ public class UseInfoActivity extends BaseActivity {
 		headerView = LayoutInflater.from(this).inflate(R.layout.mysetting_header, null);
 		userLogoImgView=(ImageView) headerView.findViewById(R.id.imageView2);
 		String userLogo=(String)PreferencesUtils.getPfValue(UseInfoActivity.this, "userLogo", "String");
-		String head_url="http://203.0.113.10/resources/"+userLogo;	
+		String head_url=URLConfig.HTTP_URL + "resources/"+userLogo;	
 		mImgLoader.loadImage(head_url, userLogoImgView);
 		mListView.addHeaderView(headerView);
 		headerImgView = (ImageView) headerView.findViewById(R.id.imageView2);
@@ -182,7 +183,7 @@ public class UseInfoActivity extends BaseActivity {
 		/**提交图片*/
 		final File file=files;
 		final String userid=(String)PreferencesUtils.getPfValue(UseInfoActivity.this, "userId", "String");
-		final String url="http://203.0.113.10/imageFileUploadFromApp.dalritia/user/"+userid+"/photo";
+		final String url=URLConfig.HTTP_URL + "imageFileUploadFromApp.dalritia/user/"+userid+"/photo";
 		showDialog("正在上传", true);
 		new Thread(){
 			public void run() {
@@ -325,7 +326,7 @@ public class UseInfoActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				try {
-					String path="http://203.0.113.10/modifyUserInfo.dalritia";
+					String path=URLConfig.HTTP_URL + "modifyUserInfo.dalritia";
 					HttpPost pp=new HttpPost(path);
 					pp.setHeader("Accept", "application/json; charset=utf-8");
 					pp.setHeader("Content-type", "application/json; charset=utf-8");
@@ -335,7 +336,7 @@ public class UseInfoActivity extends BaseActivity {
 					obj.put("identity",identity);
 					obj.put("property", property);
 					obj.put("value", value_);
-					StringEntity str=new StringEntity(obj.toString(),"UTF_8");
+					StringEntity str=new StringEntity(obj.toString(),"UTF-8");
 					str.setContentEncoding("UTF-8");
 					pp.setEntity(str);
 					DefaultHttpClient client=new DefaultHttpClient();

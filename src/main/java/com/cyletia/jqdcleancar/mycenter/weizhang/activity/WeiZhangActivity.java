@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyletia.jqdcleancar.ExitApplication;
 import com.cyletia.jqdcleancar.common.base.BaseActivity;
 import com.cyletia.jqdcleancar.common.utils.HTTPRequestUtil;
+import com.cyletia.jqdcleancar.mycenter.carinfo.bean.CarInfoBean;
 import com.cyletia.jqdcleancar.mycenter.weizhang.bean.CityBean;
 import com.cyletia.jqdcleancar.mycenter.weizhang.bean.WZResBean;
 import com.dalritia.cloud.jiequandao.R;
@@ -154,6 +155,12 @@ public class WeiZhangActivity extends BaseActivity{
 			cancelDialog();
 			if(msg.what==1){
 				Intent intent = new Intent(WeiZhangActivity.this, WeiZhangListActivity.class);
+				CarInfoBean car = new CarInfoBean();
+				car.cityCode = cityCode;
+				car.carNo = attrTV.getText().toString() + cpNoET.getText().toString();
+				car.motorNo = cjNoET.getText().toString();
+				car.framNo = fdjNoET.getText().toString();
+				intent.putExtra("BEAN", car);
 				startActivity(intent);
 			}
 			else if(msg.what==2){

@@ -1,0 +1,20 @@
+package com.cyletia.jqdcleancar.mycenter.carinfo.bean;
+
+import java.io.Serializable;
+
+/**
+ * One saved car: motorNo holds the frame number and framNo the engine number, as the add screen
+ * stores them.
+ */
+public class CarInfoBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String id;
+	public String carNo;
+	public String cityCode;
+	public String motorNo;
+	public String framNo;
+	public String name;
+	public String type;
+	public String picture;
+	public String userId;
+}
