@@ -53,6 +53,11 @@ public class StubServer implements HttpHandler {
 		return instance;
 	}
 
+	/** The SMS that the last code request for this mobile sent, or null. */
+	public synchronized String smsCode(String mobile) {
+		return codes.get(mobile);
+	}
+
 	/** The server's state, for the host to look at. */
 	public JsonObject state() {
 		return state;
@@ -640,7 +645,8 @@ public class StubServer implements HttpHandler {
 		return out;
 	}
 
-	private JsonObject find(String array, String key, String value) {
+	/** The first record of the array whose key has the value, or null. */
+	public synchronized JsonObject find(String array, String key, String value) {
 		JsonArray found = filter(array, key, value);
 		return found.size() == 0 ? null : found.get(0).getAsJsonObject();
 	}

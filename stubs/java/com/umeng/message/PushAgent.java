@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's PushAgent (outside code that can't be had here): one agent per
-// process, keeps the handlers the app sets so that the host can deliver a push through them, and
+// application, keeps the handlers the app sets so that the host can deliver a push through them, and
 // gives this install a device token made once and kept in the app's files.
 package com.umeng.message;
 
@@ -22,7 +22,7 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;

@@ -14,13 +14,17 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -75,8 +79,9 @@ public final class TestHost {
 	}
 
 	/** Starts the screen that the activity asked for last, as the system would. */
-	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
+	public static <T extends Activity> T follow(Context from, Class<T> expected) {
+		Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+				: shadowOf((Application) from).getNextStartedActivity();
 		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next);
 		}
@@ -121,6 +126,44 @@ public final class TestHost {
 
 		public void onActivityDestroyed(Activity activity) {
 		}
+	}
+
+	/** Clicks the view; toasts shown before are forgotten. */
+	public static void click(Activity activity, int id) {
+		ShadowToast.reset();
+		activity.findViewById(id).performClick();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text. */
+	public static void toastShown(final String text) throws Exception {
+		idleUntil(() -> text.equals(toast()));
+	}
+
+	/** A user as the login screen leaves one: the prefs the screens read. */
+	public static void loggedIn(String userId, String name) {
+		pref("userId", userId);
+		pref("name", name);
+		pref("type", "0");
+	}
+
+	/** Delivers a push with these extras (key, value, ...) as the push service does. */
+	public static UMessage push(String... extra) {
+		UMessage msg = new UMessage();
+		msg.extra = new LinkedHashMap<String, String>();
+		for (int i = 0; i < extra.length; i += 2) {
+			msg.extra.put(extra[i], extra[i + 1]);
+		}
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
+				.dealWithNotificationMessage(RuntimeEnvironment.getApplication(), msg);
+		return msg;
 	}
 
 	public static void pref(String key, String value) {
