@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -19,6 +20,7 @@ import com.umeng.message.entity.UMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,10 +130,48 @@ public final class TestHost {
 		}
 	}
 
+	/** Waits until the activity asks for another screen. */
+	public static void waitForStart(final Activity from) throws Exception {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+	}
+
+	/**
+	 * Runs the screen that the activity started for a result and hands its answer back, as the
+	 * system does; returns that screen.
+	 */
+	public static <T extends Activity> T answer(Activity from, Class<T> screen) throws Exception {
+		waitForStart(from);
+		ShadowActivity.IntentForResult request = shadowOf(from).peekNextStartedActivityForResult();
+		T answering = follow(from, screen);
+		shadowOf(from).receiveResult(request.intent, shadowOf(answering).getResultCode(),
+				shadowOf(answering).getResultIntent());
+		return answering;
+	}
+
+	/** Clicks row position of the list (or grid) as a user tapping it. */
+	public static void tapRow(Activity activity, int listId, int position) {
+		AbsListView list = (AbsListView) activity.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, position);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Clicks a control inside row position of the list. */
+	public static void tapRowChild(Activity activity, int listId, int position, int childId) {
+		AbsListView list = (AbsListView) activity.findViewById(listId);
+		list.getAdapter().getView(position, null, list).findViewById(childId).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Clicks the view; toasts shown before are forgotten. */
 	public static void click(Activity activity, int id) {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	public static void type(Activity activity, int id, String text) {
