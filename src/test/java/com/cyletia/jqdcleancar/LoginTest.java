@@ -64,7 +64,7 @@ public class LoginTest {
 		assertEquals("13800000001", pref("name"));
 		assertEquals("C10001", pref("clientCode"));
 		assertEquals("0", pref("type"));
-		assertEquals("seed.png", pref("userLogo"));
+		assertEquals(server.find("users", "id", "1").get("photo").getAsString(), pref("userLogo"));
 		JQDTabActivity tabs = TestHost.follow(login, JQDTabActivity.class);
 		tabs.getTabHost().setCurrentTab(3);
 		assertTrue(TestHost.texts(tabs).contains("13800000001"));
