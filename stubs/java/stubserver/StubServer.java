@@ -572,6 +572,13 @@ public class StubServer implements HttpHandler {
 			out.addProperty("reason", "city unknown");
 			return out.toString();
 		}
+		JsonElement vehicle = state.getAsJsonObject("vehicles").get(String.valueOf(query.get("hphm")));
+		String classno = query.get("classno");
+		if (vehicle != null && classno != null && !str(vehicle.getAsJsonObject(), "classno").endsWith(classno)) {
+			out.addProperty("resultcode", "203");
+			out.addProperty("reason", "vehicle data wrong");
+			return out.toString();
+		}
 		JsonElement lists = state.getAsJsonObject("violations").get(String.valueOf(query.get("hphm")));
 		JsonObject result = new JsonObject();
 		result.add("lists", lists == null ? new JsonArray() : lists);

@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -13,9 +15,11 @@ public class HTTPRequestUtil {
 
 	/**
 	 * Returns the body as UTF-8 text; throws on a network error or a status other than 200.
+	 * Characters outside ASCII in the address are sent percent-encoded as UTF-8, as Android's
+	 * HttpURLConnection sends them.
 	 */
-	public static String httGet(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+	public static String httGet(String url) throws IOException, URISyntaxException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		try {
