@@ -142,9 +142,10 @@ public class StubServer implements HttpHandler {
 		case "payForVirtual":
 			return charge(in).toString();
 		case "dalritia_pay":
-			return pay(user, newOrder(in, "0"), in);
+			return pay(user, null, in);
 		case "payForCart":
-			return pay(user, find("orders", "id", str(in, "id")), in);
+			JsonObject cart = find("orders", "id", str(in, "id"));
+			return cart == null ? status("failure") : pay(user, cart, in);
 		case "rechargeByTopupCard":
 			return recharge(user, str(in, "topupcard"));
 		case "getZengjin":
@@ -344,9 +345,12 @@ public class StubServer implements HttpHandler {
 		return charge;
 	}
 
-	/** Settles the order from the balance when it covers the amount; else answers a charge. */
+	/**
+	 * Settles the cart order, or a new order when there is none, from the balance when it covers
+	 * the amount; else answers a charge.
+	 */
 	private String pay(JsonObject user, JsonObject order, JsonObject in) {
-		if (user == null || order == null) {
+		if (user == null) {
 			return status("failure");
 		}
 		double yuan = in.get("amount").getAsDouble() / 100;
@@ -354,6 +358,9 @@ public class StubServer implements HttpHandler {
 			return charge(in).toString();
 		}
 		credit(user, -yuan);
+		if (order == null) {
+			order = newOrder(in, "1");
+		}
 		order.addProperty("status", "1");
 		order.addProperty("userAddress", str(in, "userAddress"));
 		JsonObject out = new JsonObject();

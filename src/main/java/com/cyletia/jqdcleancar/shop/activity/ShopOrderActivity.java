@@ -189,7 +189,7 @@ public class ShopOrderActivity extends BaseActivity {
 		private String charge = "";
 		public void getCharge(final String fPa){
 			final String userId = (String) PreferencesUtils.getPfValue(ShopOrderActivity.this, "userId", "String");
-			final double amount = mBean.price*mBean.count;
+			final double amount = mBean.price;
 			showDialog("正在获取数据", true);
 			new Thread(){
 				public void run() {
