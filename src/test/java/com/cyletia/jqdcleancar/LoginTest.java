@@ -71,8 +71,8 @@ public class LoginTest {
 
 		login("13800000003", "888888");
 		assertEquals("3", pref("type"));
-		assertEquals("31", pref("venderId"));
-		assertEquals("V31", pref("clientCode"));
+		assertEquals("2", pref("venderId"));
+		assertEquals("V2", pref("clientCode"));
 
 		login = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
 		TestHost.click(login, R.id.button2);

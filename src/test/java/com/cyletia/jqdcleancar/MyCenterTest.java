@@ -126,6 +126,20 @@ public class MyCenterTest {
 	}
 
 	@Test
+	public void vendorProfileShowsVendorRows() throws Exception {
+		final com.cyletia.jqdcleancar.login.FirstLoginActivity login = Robolectric.buildActivity(
+				com.cyletia.jqdcleancar.login.FirstLoginActivity.class).setup().get();
+		TestHost.type(login, R.id.editText1, "13800000003");
+		TestHost.type(login, R.id.editText2, "888888");
+		TestHost.click(login, R.id.button1);
+		TestHost.idleUntil(login::isFinishing);
+		final UseInfoActivity profile = Robolectric.buildActivity(UseInfoActivity.class).setup().get();
+		TestHost.idleUntil(() -> TestHost.texts(profile).contains("厂家名称"));
+		assertTrue(TestHost.texts(profile).contains("洁全道洗车行"));
+		assertTrue(TestHost.texts(profile).contains("平台"));
+	}
+
+	@Test
 	public void avatarFromTheAlbumIsUploaded() throws Exception {
 		final UseInfoActivity profile = Robolectric.buildActivity(UseInfoActivity.class).setup().get();
 		ImageView head = (ImageView) ((android.widget.ListView) profile.findViewById(R.id.listView1))

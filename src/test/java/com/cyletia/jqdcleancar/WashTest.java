@@ -101,7 +101,7 @@ public class WashTest {
 	public void scanOpensPaymentOrWash() {
 		TestHost.loggedIn("1", "13800000001");
 		HomePageMainActivity home = Robolectric.buildActivity(HomePageMainActivity.class).setup().get();
-		String[] scans = { "31&&name&&code&&5&&3", "jqd:101" };
+		String[] scans = { "2&&name&&code&&5&&3", "jqd:101" };
 		Class<?>[] screens = { FKActivity.class, CleanActivity.class };
 		for (int i = 0; i < scans.length; i++) {
 			TestHost.tapRow(home, R.id.gridview, 0);
@@ -117,7 +117,7 @@ public class WashTest {
 	/** The vendor's collection code for the amount, read off the screen as a payer's camera would. */
 	private String collectionCode(String amount) throws Exception {
 		TestHost.loggedIn("3", "13800000003");
-		TestHost.pref("venderId", "31");
+		TestHost.pref("venderId", "2");
 		SKActivity sk = Robolectric.buildActivity(SKActivity.class).setup().get();
 		TestHost.click(sk, R.id.button1);
 		assertEquals("请输入收款金额", TestHost.toast());
@@ -133,7 +133,7 @@ public class WashTest {
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
 				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		String[] parts = text.split("&&");
-		assertEquals("31", parts[0]);
+		assertEquals("2", parts[0]);
 		assertEquals(amount, parts[3]);
 		assertEquals(server.find("users", "id", "3").getAsJsonObject("vender").get("code").getAsString(), parts[2]);
 		return text;
