@@ -142,10 +142,10 @@ public class StubServer implements HttpHandler {
 		case "payForVirtual":
 			return charge(in).toString();
 		case "dalritia_pay":
-			return pay(user, null, in);
+			return pay(user, null, in, in.get("amount").getAsDouble() / 100);
 		case "payForCart":
 			JsonObject cart = find("orders", "id", str(in, "id"));
-			return cart == null ? status("failure") : pay(user, cart, in);
+			return cart == null ? status("failure") : pay(user, cart, in, in.get("amount").getAsDouble());
 		case "rechargeByTopupCard":
 			return recharge(user, str(in, "topupcard"));
 		case "getZengjin":
@@ -347,14 +347,14 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * Settles the cart order, or a new order when there is none, from the balance when it covers
-	 * the amount; else answers a charge.
+	 * the amount in yuan; else answers a charge for it in fen.
 	 */
-	private String pay(JsonObject user, JsonObject order, JsonObject in) {
+	private String pay(JsonObject user, JsonObject order, JsonObject in, double yuan) {
 		if (user == null) {
 			return status("failure");
 		}
-		double yuan = in.get("amount").getAsDouble() / 100;
 		if (user.get("ordinary").getAsDouble() < yuan) {
+			in.addProperty("amount", Math.round(yuan * 100));
 			return charge(in).toString();
 		}
 		credit(user, -yuan);
@@ -404,10 +404,13 @@ public class StubServer implements HttpHandler {
 		for (String key : new String[] { "userId", "goodsId", "goodsName", "goodsType", "picture", "activityId" }) {
 			order.addProperty(key, str(in, key));
 		}
-		for (String key : new String[] { "price", "amount", "quantity" }) {
+		for (String key : new String[] { "amount", "quantity" }) {
 			order.add(key, in.get(key));
 		}
-		order.add("sum", in.get("amount"));
+		// the app sends the total in fen; an order keeps its unit price and sum in yuan
+		double yuan = in.get("amount").getAsDouble() / 100;
+		order.addProperty("price", yuan / in.get("quantity").getAsInt());
+		order.addProperty("sum", yuan);
 		order.addProperty("id", newId());
 		order.addProperty("orderNo", "NO" + str(order, "id"));
 		order.addProperty("status", status);

@@ -185,6 +185,6 @@ public class HomeTest {
 		final AccountZDActivity statement = Robolectric.buildActivity(AccountZDActivity.class).setup().get();
 		TestHost.idleUntil(() -> TestHost.texts(statement).contains("账户充值"));
 		List<String> texts = TestHost.texts(statement);
-		assertTrue(texts.toString(), texts.contains("-5000.0元") && texts.contains("洗车液"));
+		assertTrue(texts.toString(), texts.contains("-50.0元") && texts.contains("洗车液"));
 	}
 }

@@ -137,6 +137,9 @@ public class ShopTest {
 		assertEquals("支付成功！", TestHost.toast());
 		assertEquals(before - 48, balance("1"), 0.001);
 		assertEquals(paid + 1, orders("1", "1"));
+		final Activity paidPage = page(Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent().putExtra("PAGE", 1)).setup().get(), 1);
+		TestHost.idleUntil(() -> TestHost.texts(paidPage).contains("¥ 48.0"));
 
 		TestHost.loggedIn("4", "13800000004");
 		OrderActivity unpaid = Robolectric.buildActivity(OrderActivity.class,
@@ -185,7 +188,7 @@ public class ShopTest {
 		row.findViewById(R.id.imageButton1).performClick();
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("¥ 4800.00", ((android.widget.TextView) row.findViewById(R.id.priceTV)).getText().toString());
+		assertEquals("¥ 48.00", ((android.widget.TextView) row.findViewById(R.id.priceTV)).getText().toString());
 
 		double before = balance("1");
 		row.findViewById(R.id.button2).performClick();
@@ -209,7 +212,7 @@ public class ShopTest {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class,
 				new Intent().putExtra("PAGE", 2)).setup().get();
 		final Activity paidPage = page(orders, 1);
-		TestHost.idleUntil(() -> TestHost.texts(paidPage).contains("账户充值"));
+		TestHost.idleUntil(() -> TestHost.texts(paidPage).contains("账户充值") && TestHost.texts(paidPage).contains("¥ 50.0"));
 		final Activity shippedPage = page(orders, 2);
 		TestHost.idleUntil(() -> TestHost.texts(shippedPage).contains("洗车液"));
 		TestHost.tapRowChild(shippedPage, R.id.listView1, 0, R.id.button1);
