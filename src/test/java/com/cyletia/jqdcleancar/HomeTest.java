@@ -92,9 +92,9 @@ public class HomeTest {
 		NewChongZhiActivity recharge = Robolectric.buildActivity(NewChongZhiActivity.class).setup().get();
 		TestHost.tapRow(recharge, R.id.gridView1, 6);
 		CZOtherActivity other = TestHost.follow(recharge, CZOtherActivity.class);
-		TestHost.type(other, R.id.editText3, "12.5");
+		TestHost.type(other, R.id.editText3, "19.9");
 		TestHost.click(other, R.id.button1);
-		assertEquals(1250, shadowOf(other).getNextStartedActivity().getIntExtra("MONEY", 0));
+		assertEquals(1990, shadowOf(other).getNextStartedActivity().getIntExtra("MONEY", 0));
 
 		TestHost.tapRow(recharge, R.id.gridView1, 1);
 		ChongZhiActivity pay = TestHost.follow(recharge, ChongZhiActivity.class);

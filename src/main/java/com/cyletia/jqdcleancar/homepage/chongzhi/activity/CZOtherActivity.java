@@ -127,7 +127,7 @@ public class CZOtherActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(CZOtherActivity.this, ChongZhiActivity.class);
 
-                int payMoney = (int) (Double.parseDouble(money) * 100 * NewChongZhiActivity.dis);
+                int payMoney = (int) Math.round(Double.parseDouble(money) * 100 * NewChongZhiActivity.dis);
                 intent.putExtra("MONEY", payMoney);
                 startActivity(intent);
 
