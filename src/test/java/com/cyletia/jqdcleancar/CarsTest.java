@@ -109,6 +109,18 @@ public class CarsTest {
 	}
 
 	@Test
+	public void carOfACityThatAsksNoFrameNumberIsAdded() throws Exception {
+		AddCarInfoActivity add = Robolectric.buildActivity(AddCarInfoActivity.class).setup().get();
+		chooseCity(add, 1, "北京");
+		TestHost.type(add, R.id.cpEt, "N7Q2K8");
+		TestHost.type(add, R.id.fdjET, "B48B20A9527");
+		TestHost.click(add, R.id.button1);
+		TestHost.idleUntil(add::isFinishing);
+		final MyCarListActivity cars = Robolectric.buildActivity(MyCarListActivity.class).setup().get();
+		TestHost.idleUntil(() -> TestHost.texts(cars).contains("京N7Q2K8"));
+	}
+
+	@Test
 	public void citiesDecideTheNumberRows() throws Exception {
 		WeiZhangActivity query = Robolectric.buildActivity(WeiZhangActivity.class).setup().get();
 		chooseCity(query, 0, "济南");

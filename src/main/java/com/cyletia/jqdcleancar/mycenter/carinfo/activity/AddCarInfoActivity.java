@@ -75,7 +75,7 @@ public class AddCarInfoActivity extends BaseActivity {
 			String cj = cjET.getText().toString();
 			String cp = cpET.getText().toString();
 			String fdj = fdjET.getText().toString();
-			if ("".equals(cj)) {
+			if (needCJ && "".equals(cj)) {
 				Toast.makeText(this, "请输入车架号", Toast.LENGTH_SHORT).show();
 			} else {
 				
