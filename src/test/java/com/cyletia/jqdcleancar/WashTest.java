@@ -125,7 +125,9 @@ public class WashTest {
 		TestHost.click(sk, R.id.button1);
 		final SKEWMActivity qr = TestHost.follow(sk, SKEWMActivity.class);
 		final ImageView image = (ImageView) qr.findViewById(R.id.imageView1);
-		TestHost.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		// the layout's placeholder is a bitmap too: wait for the 600-pixel code that the screen draws
+		TestHost.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 600);
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
