@@ -129,6 +129,7 @@ public class FirstLoginActivity extends BaseActivity {
 						HttpResponse response = httpClient.execute(request);
 						String result = EntityUtils
 								.toString(response.getEntity());
+						httpClient.getConnectionManager().shutdown();
 						if (result == null || "".equals(result)
 								|| "null".equals(result)) {
 							FirstLoginActivity.this.myHandler.sendEmptyMessage(0);

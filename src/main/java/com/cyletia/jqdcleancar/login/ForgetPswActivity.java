@@ -206,7 +206,7 @@ public class ForgetPswActivity extends BaseActivity {
 						ForgetPswActivity.this.myHandler.sendEmptyMessage(3);		
 					}else if("invalid".equals(status)){
 						ForgetPswActivity.this.myHandler.sendEmptyMessage(2);				
-					}else if("success".endsWith(status)){
+					}else if("success".equals(status)){
 						ForgetPswActivity.this.myHandler.sendEmptyMessage(1);							
 					}else{
 						ForgetPswActivity.this.myHandler.sendEmptyMessage(-1);
