@@ -80,6 +80,12 @@ public class CleanActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:
@@ -136,6 +142,10 @@ public class CleanActivity extends BaseActivity {
 	};
 
 	private void queryAct() {
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		String token = (String) PreferencesUtils.getPfValue(this, "token",
 				"String");
 		String userId = (String) PreferencesUtils.getPfValue(this, "userId",

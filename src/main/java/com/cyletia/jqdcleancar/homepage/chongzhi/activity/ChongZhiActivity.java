@@ -120,7 +120,7 @@ public class ChongZhiActivity extends BaseActivity {
 			if("".equals(payType)){
 				Toast.makeText(ChongZhiActivity.this, "请选择充值方式",Toast.LENGTH_SHORT).show();
 			}else if("card".equals(payType)){
-				if("".equals(money)){
+				if(money == 0){
 					Toast.makeText(ChongZhiActivity.this, "",Toast.LENGTH_SHORT).show();
 				}else{
 					rechargeByTopupCard();
@@ -193,6 +193,10 @@ public class ChongZhiActivity extends BaseActivity {
 	
 	private void rechargeByTopupCard(){
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		showDialog("正在获取数据",true);
 		String token = (String) PreferencesUtils.getPfValue(this, "token", "String");
 		
@@ -234,6 +238,8 @@ public class ChongZhiActivity extends BaseActivity {
 							cardHandler.sendEmptyMessage(2);
 						}else if("success".equals(status)){
 							cardHandler.sendEmptyMessage(1);
+						}else{
+							cardHandler.sendEmptyMessage(-1);
 						}
 					} catch (Exception e) {
 						System.out.println(e);

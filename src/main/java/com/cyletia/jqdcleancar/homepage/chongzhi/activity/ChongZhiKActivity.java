@@ -127,6 +127,7 @@ public class ChongZhiKActivity extends BaseActivity {
 					rechargeByTopupCard();
 				}
 			}else {
+				money = moneyET.getText().toString();
 				getCharge();
 			}
 			
@@ -237,6 +238,8 @@ public class ChongZhiKActivity extends BaseActivity {
 							cardHandler.sendEmptyMessage(2);
 						}else if("success".equals(state)){
 							cardHandler.sendEmptyMessage(1);
+						}else{
+							cardHandler.sendEmptyMessage(-1);
 						}
 					} catch (Exception e) {
 						System.out.println(e);

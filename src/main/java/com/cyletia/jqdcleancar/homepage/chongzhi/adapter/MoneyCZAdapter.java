@@ -68,7 +68,7 @@ public class MoneyCZAdapter extends BaseAdapter {
 				if (position != 6) {
 					CZMoneyBean bean = list.get(position);
 					Intent intent = new Intent(mContext, ChongZhiActivity.class);
-					int money = (int) (bean.payMoney * 100);
+					int money = (int) Math.round(bean.payMoney * 100);
 					intent.putExtra("MONEY", money);
 					mContext.startActivity(intent);
 				} else {

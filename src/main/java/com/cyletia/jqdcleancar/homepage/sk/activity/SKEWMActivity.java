@@ -142,7 +142,7 @@ public class SKEWMActivity extends BaseActivity{
 		Bitmap newBitmap = Bitmap.createBitmap(ewmBitmap.getWidth(), ewmBitmap.getHeight(), ewmBitmap.getConfig());
 		Canvas canvas = new Canvas(newBitmap);   
 		canvas.drawBitmap(ewmBitmap, 0, 0, null);	
-		canvas.drawBitmap(logo, ewmBitmap.getWidth()/2-logo.getWidth()/4, ewmBitmap.getHeight()/2-logo.getHeight()/4, null);
+		canvas.drawBitmap(logo, ewmBitmap.getWidth()/2-logo.getWidth()/2, ewmBitmap.getHeight()/2-logo.getHeight()/2, null);
 		ewmImgView.setImageBitmap(newBitmap);
 	}
 }

@@ -56,6 +56,10 @@ public class AccountZDActivity extends BaseActivity {
 	
 	private void queryAct() {
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		mList.clear();
 		final String token = (String) PreferencesUtils.getPfValue(this, "token", "String");
 		final String userId = (String) PreferencesUtils.getPfValue(this, "userId", "String");
@@ -99,7 +103,7 @@ public class AccountZDActivity extends BaseActivity {
 						myHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(-1);
 				}
 			};
 		};

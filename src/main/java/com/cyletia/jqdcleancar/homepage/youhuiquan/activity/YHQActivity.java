@@ -110,6 +110,10 @@ public class YHQActivity extends BaseActivity
 
     private void queryAct(){
         isLogin();
+        // isLogin() finishes the activity when no user is logged in
+        if (isFinishing()) {
+            return;
+        }
         final String token = (String) PreferencesUtils.getPfValue(this, "token", "String");
         final String userId = (String) PreferencesUtils.getPfValue(this, "userId", "String");
 
@@ -155,12 +159,14 @@ public class YHQActivity extends BaseActivity
                         Gson gSon = new Gson();
                         JSONArray jsArray = jsObj.getJSONArray("cards");
 
-                        mList.clear();
+                        // a new list, so the adapter on screen keeps its rows until the handler replaces it
+                        List<CardBean> list = new ArrayList<CardBean>();
                         for(int i = 0; i < jsArray.length(); i++){
                             String str = jsArray.getString(i);
                             CardBean bean = gSon.fromJson(str, CardBean.class);
-                            mList.add(bean);
+                            list.add(bean);
                         }
+                        mList = list;
 
                         myHandler.sendEmptyMessage(1);
                     }
