@@ -53,7 +53,7 @@ public class GoodsInfoActivity extends BaseActivity{
 		priceTV.setText("原价：¥"+mBean.price);
 		kcTV.setText("库存："+mBean.num);
 		descTV.setText(mBean.description);
-		DecimalFormat df = new DecimalFormat("###.00"); 
+		DecimalFormat df = new DecimalFormat("#0.00"); 
 		zkTV.setText("折扣价：¥"+df.format(mBean.discount*mBean.price));
 		mImageUtil.loadImage(URLConfig.HTTP_URL + "resources/"+mBean.picture,
 				titleImgView);

@@ -143,6 +143,10 @@ public class OrderActivity extends BaseActivity{
 	}
 	private void queryAct(){
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		final String token = (String) PreferencesUtils.getPfValue(this,
 				"token", "String");
 		final String userId = (String) PreferencesUtils.getPfValue(this,

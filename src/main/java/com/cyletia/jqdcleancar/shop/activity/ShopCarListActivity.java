@@ -97,7 +97,12 @@ public class ShopCarListActivity extends BaseActivity {
 	private void queryAct()
 	{
 		isLogin();
-		mList.clear();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
+		// a new list, so the adapter on screen keeps its rows until the handler replaces it
+		final List<SPBean> list = new ArrayList<SPBean>();
 		String token = (String)PreferencesUtils.getPfValue(ShopCarListActivity.this, "token", "String");
 		final String userId = (String)PreferencesUtils.getPfValue(ShopCarListActivity.this, "userId", "String");
 		Random random=new Random();
@@ -135,14 +140,15 @@ public class ShopCarListActivity extends BaseActivity {
 						for(int i = 0; i < jsArray.length(); i++){
 							String data = jsArray.getString(i);
 							SPBean bean = gSon.fromJson(data, SPBean.class);
-							mList.add(bean);
+							list.add(bean);
 						}
+						mList = list;
 						myHandler.sendEmptyMessage(1);
 					}
 				}
 				catch(Exception e)
 				{
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(-1);
 				}
 			}
 		}.start();

@@ -62,6 +62,7 @@ public class ShopOrderActivity extends BaseActivity {
 		tv3 = (TextView) findViewById(R.id.textView2);
 		yeTV = (TextView) findViewById(R.id.textView4);
 		mBean = (SPBean) getIntent().getSerializableExtra("BEAN");
+		countTV.setText(mBean.count+"");
 		queryAct();
 	}
 	
@@ -127,6 +128,10 @@ public class ShopOrderActivity extends BaseActivity {
 	//查询账户
 		private void queryAct(){
 			isLogin();
+			// isLogin() finishes the activity when no user is logged in
+			if (isFinishing()) {
+				return;
+			}
 			String token = (String) PreferencesUtils.getPfValue(this, "token", "String");
 			final String userId = (String) PreferencesUtils.getPfValue(this, "userId", "String");
 			final int start = new Random().nextInt(35);
@@ -189,7 +194,9 @@ public class ShopOrderActivity extends BaseActivity {
 		private String charge = "";
 		public void getCharge(final String fPa){
 			final String userId = (String) PreferencesUtils.getPfValue(ShopOrderActivity.this, "userId", "String");
-			final double amount = mBean.price;
+			// price is the total for the cart's count; the order screen's +/- pick the count paid for
+			final int count = Integer.parseInt(countTV.getText().toString());
+			final double amount = mBean.price / mBean.count * count;
 			showDialog("正在获取数据", true);
 			new Thread(){
 				public void run() {
@@ -208,7 +215,7 @@ public class ShopOrderActivity extends BaseActivity {
 							jsObj.put("picture", mBean.picture);
 							jsObj.put("orderNo", mBean.orderNo);	
 							jsObj.put("amount", amount);
-							jsObj.put("quantity", mBean.count);
+							jsObj.put("quantity", count);
 							jsObj.put("price", amount);
 							jsObj.put("message", fPa);
 							jsObj.put("userAddress", addBean.id);

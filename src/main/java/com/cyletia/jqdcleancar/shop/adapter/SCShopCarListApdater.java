@@ -70,10 +70,10 @@ public class SCShopCarListApdater extends BaseAdapter{
 		mImageUtil.loadImage(imgUrl+bean.picture, holder.goodsImg);
 		holder.goodDesc.setText(bean.goodsName);
 		Double price = bean.price;
-		DecimalFormat df = new DecimalFormat("###.00");
-		// The total is unit price times quantity, e.g. 12.5 × 2 gives "¥ 25.00". This pattern
-		// drops the leading zero, so 0.5 prints as ".50".
-		holder.price.setText("¥ "+df.format(price*bean.quantity));
+		DecimalFormat df = new DecimalFormat("#0.00");
+		// price is already the total for count units (see the add and minus buttons), e.g. 12.5
+		// for count 1 and 25 for count 2 gives "¥ 25.00"; 0.5 prints as "0.50".
+		holder.price.setText("¥ "+df.format(price));
 		
 		if(bean.selected==true){
 			holder.selectBtn.setChecked(true);
@@ -86,7 +86,7 @@ public class SCShopCarListApdater extends BaseAdapter{
 		onClick(contentView, position);
 		onDeleteClick(holder.deleteBtn, position);
 		
-		// The count shown comes from count, while the price line above uses quantity.
+		// The count shown comes from count, as does the price line above.
 		holder.goodCount.setText(bean.count+"");
 		
 		onAddClick(holder.addBtn, position,holder.goodCount,holder.price);

@@ -68,12 +68,12 @@ public class SPListAdapter extends BaseAdapter {
 		String imgUrl = URLConfig.HTTP_URL + "resources/";
 		mImageUtil.loadImage(imgUrl+bean.picture, holder.goodsImg);
 		holder.goodsDesc.setText(bean.name);
-		DecimalFormat df = new DecimalFormat("###.00");
+		DecimalFormat df = new DecimalFormat("#0.00");
 		// The original price is concatenated raw, e.g. "20.0", while the discounted price goes
 		// through the two-decimal format.
 		holder.goodsPrice.setText("原价："+"¥"+bean.price);
 		// Discount is a multiplier, so price 20 with discount 0.8 shows "16.00". A discount of 0
-		// shows ".00".
+		// shows "0.00".
 		holder.goodsPrice2.setText("折扣价："+df.format(bean.discount*bean.price));
 		//点击商品详情
 		onClick(contentView,position);
