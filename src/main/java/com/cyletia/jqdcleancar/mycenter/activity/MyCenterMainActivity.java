@@ -94,6 +94,12 @@ public class MyCenterMainActivity extends BaseActivity {
 		isLogin();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -190,6 +196,7 @@ public class MyCenterMainActivity extends BaseActivity {
 
 							String result = EntityUtils.toString(response
 									.getEntity());
+							httpclient.getConnectionManager().shutdown();
 							JSONObject jsObj = new JSONObject(result);
 							String status = jsObj.getString("status");
 							if("success".equals(status)){
@@ -204,6 +211,7 @@ public class MyCenterMainActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						System.out.println(e);
+						cancelDialog();
 
 					}
 				}

@@ -106,6 +106,10 @@ public class AddSHAddressActivity extends BaseActivity {
      */
     private void addAddress() {
         isLogin();
+        // isLogin() finishes the activity when no user is logged in
+        if (isFinishing()) {
+            return;
+        }
         final String xxAddress = xxAddressEt.getText().toString(); // 详细地址
         final String yb = ybEt.getText().toString();
         final String name = nameEt.getText().toString();
@@ -178,6 +182,7 @@ public class AddSHAddressActivity extends BaseActivity {
                         }
 
                     } catch (Exception ex) {
+                        myHandler.sendEmptyMessage(2);
                         System.out.println(ex);
                     }
                 }
@@ -189,7 +194,7 @@ public class AddSHAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 202) {
+        if (requestCode == 202 && resultCode == RESULT_OK) {
             String cName = (String) PreferencesUtils.getPfValue(this,
                     "newAddress", "String"); // 完整地址
             hasChooseAddress = true;

@@ -144,6 +144,10 @@ public class SHAddressActivity extends BaseActivity {
      */
     private void queryDate() {
         isLogin();
+        // isLogin() finishes the activity when no user is logged in
+        if (isFinishing()) {
+            return;
+        }
         final String userId = (String) PreferencesUtils.getPfValue(this,
                 "userId", "String");
 

@@ -120,7 +120,7 @@ public class MyDFKOrderActivity extends BaseActivity {
 					}
 					
 				}catch(Exception e){
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(-1);
 				}
 			}
 			

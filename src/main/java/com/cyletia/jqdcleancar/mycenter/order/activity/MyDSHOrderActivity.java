@@ -114,7 +114,7 @@ public class MyDSHOrderActivity extends BaseActivity {
 					}
 					
 				}catch(Exception e){
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(-1);
 				}
 			}
 			

@@ -51,7 +51,10 @@ public class MyOrderActivity extends BaseActivity {
 		manager.dispatchCreate(savedInstanceState);
 		currPage = getIntent().getIntExtra("PAGE",0);
 		isLogin();
-		
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		queryChannelListAct();
 	}
 	
@@ -221,6 +224,12 @@ public class MyOrderActivity extends BaseActivity {
 	{
 		super.onPause();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	 
 	/**

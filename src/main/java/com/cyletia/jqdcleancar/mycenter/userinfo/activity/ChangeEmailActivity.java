@@ -61,6 +61,10 @@ public class ChangeEmailActivity extends BaseActivity {
 	
 	private void changeUserInfo(final String property,final String value) {
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		this.value = value;
 		final String userId = (String) PreferencesUtils.getPfValue(this, "userId", "String");
 		final String token = (String) PreferencesUtils.getPfValue(this, "token", "String");

@@ -41,6 +41,7 @@ public class ChangeSexActivity extends BaseActivity {
 			manImgView.setVisibility(View.VISIBLE);
 			womanImgView.setVisibility(View.INVISIBLE);
 		} else if (view.getId() == R.id.accountRL2) {
+			sex = "2";
 			manImgView.setVisibility(View.INVISIBLE);
 			womanImgView.setVisibility(View.VISIBLE);
 		}

@@ -146,9 +146,9 @@ public class UseInfoActivity extends BaseActivity {
 			Uri uri=data.getData();
 			String[] proj={MediaStore.Images.Media.DATA};
 			Cursor cursor=managedQuery(uri, proj, null, null, null);
-			int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String path=cursor.getString(column_index);
+			// a document provider may answer no cursor, or one without the data column
+			int column_index=cursor==null?-1:cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String path=column_index<0||!cursor.moveToFirst()?null:cursor.getString(column_index);
 			InputStream input=null;
 			try {
 				input=getContentResolver().openInputStream(uri);
