@@ -130,6 +130,10 @@ public class AddCarInfoActivity extends BaseActivity {
 	
 	private void addCar(final String cp,final String cj, final String fdj) {
 		this.isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		final String userId = (String) PreferencesUtils.getPfValue(this, "userId", "String");
 		showDialog("正在添加", true);
 		new Thread() {
@@ -145,12 +149,12 @@ public class AddCarInfoActivity extends BaseActivity {
 					json.put("carNo", bean.abbr + cp);
 					json.put("cityCode", bean.city_code);
 					json.put("id", "0");
-					json.put("motorNo", cj);
+					json.put("motorNo", fdj);
 					json.put("name", bigType);
 					json.put("type", carType);
 					json.put("picture", img);
 					json.put("userId", userId);
-					json.put("framNo", fdj);
+					json.put("framNo", cj);
 					StringEntity entity = new StringEntity(json.toString(),
 							"UTF-8");
 					entity.setContentEncoding("UTF-8");

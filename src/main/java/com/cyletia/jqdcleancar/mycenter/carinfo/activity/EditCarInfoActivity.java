@@ -147,6 +147,10 @@ public class EditCarInfoActivity extends BaseActivity {
 
 	private void addCar(final String cp, final String cj, final String fdj) {
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		final String userId = (String) PreferencesUtils.getPfValue(this,
 				"userId", "String");
 		showDialog("正在添加", true);
@@ -163,12 +167,12 @@ public class EditCarInfoActivity extends BaseActivity {
 							new StringBuilder(String.valueOf(bean.abbr)).append(cp).toString());
 					mJsonObject.put("cityCode", bean.city_code);
 					mJsonObject.put("id", mBean.id);
-					mJsonObject.put("motorNo", cj);
+					mJsonObject.put("motorNo", fdj);
 					mJsonObject.put("name", AddCarInfoActivity.bigType);
 					mJsonObject.put("type", AddCarInfoActivity.carType);
 					mJsonObject.put("picture", AddCarInfoActivity.img);
 					mJsonObject.put("userId", userId);
-					mJsonObject.put("framNo", fdj);
+					mJsonObject.put("framNo", cj);
 					StringEntity entity = new StringEntity(
 							mJsonObject.toString(), "UTF-8");
 					entity.setContentEncoding("UTF-8");

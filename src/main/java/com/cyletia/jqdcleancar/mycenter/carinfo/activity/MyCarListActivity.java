@@ -46,7 +46,6 @@ public class MyCarListActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		mList.clear();
 		queryDate();
 	}
 
@@ -63,6 +62,10 @@ public class MyCarListActivity extends BaseActivity {
 
 	private void queryDate() {
 		isLogin();
+		// isLogin() finishes the activity when no user is logged in
+		if (isFinishing()) {
+			return;
+		}
 		final String userId = (String) PreferencesUtils.getPfValue(this,
 				"userId", "String");
 		String token = (String) PreferencesUtils.getPfValue(this, "token",
@@ -95,12 +98,15 @@ public class MyCarListActivity extends BaseActivity {
 							.getEntity());
 					JSONArray jsArray = new JSONArray(msgString);
 					Gson gSon = new Gson();
+					// a new list, so the adapter on screen keeps its rows until the handler replaces it
+					List<CarInfoBean> list = new ArrayList<CarInfoBean>();
 					for (int i = 0; i < jsArray.length(); i++) {
 						String string = jsArray.getString(i);
 						CarInfoBean bean = gSon.fromJson(string,
 								CarInfoBean.class);
-						mList.add(bean);
+						list.add(bean);
 					}
+					mList = list;
 					myHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(-1);

@@ -118,6 +118,7 @@ public class WeiZhangActivity extends BaseActivity{
 						if(jsObj.has("resultcode") && jsObj.getInt("resultcode") == 200){  //成功
 							JSONObject tourl = jsObj.getJSONObject("result");
 							JSONArray jsArray = tourl.getJSONArray("lists");
+							wzList.clear();
 							for(int i=0;i<jsArray.length();i++){
 								String jsStr = jsArray.getString(i);
 								WZResBean bean = gSon.fromJson(jsStr, WZResBean.class);
@@ -158,8 +159,8 @@ public class WeiZhangActivity extends BaseActivity{
 				CarInfoBean car = new CarInfoBean();
 				car.cityCode = cityCode;
 				car.carNo = attrTV.getText().toString() + cpNoET.getText().toString();
-				car.motorNo = cjNoET.getText().toString();
-				car.framNo = fdjNoET.getText().toString();
+				car.framNo = cjNoET.getText().toString();
+				car.motorNo = fdjNoET.getText().toString();
 				intent.putExtra("BEAN", car);
 				startActivity(intent);
 			}

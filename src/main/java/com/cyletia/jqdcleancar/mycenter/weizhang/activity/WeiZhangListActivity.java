@@ -53,7 +53,7 @@ public class WeiZhangListActivity extends BaseActivity{
 			noWZ.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 		}
-		searchWZ(bean.carNo, bean.motorNo, bean.framNo);
+		searchWZ(bean.carNo, bean.framNo, bean.motorNo);
 	}
 	
 	String url = "";
