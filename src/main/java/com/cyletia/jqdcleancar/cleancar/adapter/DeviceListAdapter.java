@@ -73,7 +73,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			s = "故障";
 		}
 		m.titleTV.setText(device.name+"(状态："+s+")");
-		DecimalFormat df=new DecimalFormat("###.00");
+		DecimalFormat df=new DecimalFormat("#0.00");
 		LatLng p1 = new LatLng(mContext.lat,mContext.lag);
 		LatLng p2 = new LatLng(device.latitude,device.longitude);
 		double distance = DistanceUtil.getDistance(p1, p2);

@@ -52,8 +52,11 @@ public class PostUtil {
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post,httpContext);
 			System.out.println("----------------------"+response.toString());
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -84,6 +87,8 @@ public class PostUtil {
 			return data;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -114,7 +114,7 @@ public class ActionSheet {
 		}
 	}
 
-	static OnActionSheetClickListener mListener;
+	OnActionSheetClickListener mListener;
 
 	/**
 	 * The listener interface for receiving onActionSheetClick events,
@@ -142,7 +142,7 @@ public class ActionSheet {
 		mListener = listener;
 	}
 
-	private static void buttonClick(View v, final int position, final String str) {
+	private void buttonClick(View v, final int position, final String str) {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override

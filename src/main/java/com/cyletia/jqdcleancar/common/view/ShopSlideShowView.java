@@ -90,6 +90,20 @@ public class ShopSlideShowView extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoPlay && scheduledExecutorService.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 初始化相关Data
      */
@@ -100,8 +114,11 @@ public class ShopSlideShowView extends FrameLayout {
     }
 
     public void setImages(List<ActBean> urlList) {
-        LayoutInflater.from(mContext).inflate(R.layout.slideshowview_activity,
-                this, true);
+        // the layout is inflated once; a later call refills the same views
+        if (getChildCount() == 0) {
+            LayoutInflater.from(mContext).inflate(R.layout.slideshowview_activity,
+                    this, true);
+        }
         if (titleTV != null) {
             titleTV.setText("");
         }
