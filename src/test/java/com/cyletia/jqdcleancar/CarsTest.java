@@ -106,6 +106,8 @@ public class CarsTest {
 		final MyCarListActivity again = Robolectric.buildActivity(MyCarListActivity.class).setup().get();
 		TestHost.idleUntil(() -> TestHost.texts(again).contains("鲁B88888"));
 		assertTrue(TestHost.texts(again).contains("奥迪Q5 一汽奥迪"));
+		assertEquals("VIN0001", server.find("cars", "carNo", "鲁B88888").get("framNo").getAsString());
+		assertEquals("654321", server.find("cars", "carNo", "鲁B88888").get("motorNo").getAsString());
 	}
 
 	@Test
@@ -153,6 +155,7 @@ public class CarsTest {
 		assertEquals("奥迪A4L", server.find("cars", "id", "601").get("type").getAsString());
 		assertEquals("一汽奥迪", server.find("cars", "id", "601").get("name").getAsString());
 		assertEquals("鲁A12345", server.find("cars", "id", "601").get("carNo").getAsString());
+		assertEquals("123456", server.find("cars", "id", "601").get("framNo").getAsString());
 	}
 
 	@Test
@@ -189,8 +192,8 @@ public class CarsTest {
 		com.cyletia.jqdcleancar.mycenter.carinfo.bean.CarInfoBean clean = new com.cyletia.jqdcleancar.mycenter.carinfo.bean.CarInfoBean();
 		clean.carNo = "鲁A00000";
 		clean.cityCode = "SD_JINAN";
-		clean.motorNo = "000000";
-		clean.framNo = "-1";
+		clean.motorNo = "-1";
+		clean.framNo = "000000";
 		final WeiZhangListActivity none = Robolectric.buildActivity(WeiZhangListActivity.class,
 				new Intent().putExtra("BEAN", clean)).setup().get();
 		TestHost.idleUntil(() -> none.mDialog == null);

@@ -108,6 +108,13 @@ public class HomeTest {
 		assertEquals("cancel", shadowOf(payment).getResultIntent().getStringExtra("pay_result"));
 		assertFalse(pay.isFinishing());
 		assertEquals(before, balance("1"), 0.001);
+
+		ChongZhiKActivity online = Robolectric.buildActivity(ChongZhiKActivity.class).setup().get();
+		TestHost.click(online, R.id.rl2);
+		TestHost.type(online, R.id.editText3, "30");
+		TestHost.click(online, R.id.button1);
+		payment = TestHost.answer(online, PaymentActivity.class);
+		assertTrue(payment.getIntent().getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"amount\":30,"));
 	}
 
 	@Test

@@ -1,15 +1,30 @@
 package com.cyletia.jqdcleancar;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.cyletia.jqdcleancar.common.activity.ConfirmActivity;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.homepage.chongzhi.activity.ChongZhiActivity;
+import com.cyletia.jqdcleancar.homepage.clean.CleanActivity;
+import com.cyletia.jqdcleancar.homepage.useraccount.activity.AccountZDActivity;
+import com.cyletia.jqdcleancar.homepage.youhuiquan.activity.YHQActivity;
 import com.cyletia.jqdcleancar.login.FirstLoginActivity;
 import com.cyletia.jqdcleancar.login.ForgetPswActivity;
 import com.cyletia.jqdcleancar.login.SecondLoginActivity;
 import com.cyletia.jqdcleancar.mycenter.activity.MyCenterMainActivity;
+import com.cyletia.jqdcleancar.mycenter.address.activity.AddSHAddressActivity;
+import com.cyletia.jqdcleancar.mycenter.address.activity.SHAddressActivity;
+import com.cyletia.jqdcleancar.mycenter.carinfo.activity.MyCarListActivity;
+import com.cyletia.jqdcleancar.mycenter.order.activity.MyOrderActivity;
+import com.cyletia.jqdcleancar.mycenter.userinfo.activity.ChangeEmailActivity;
 import com.cyletia.jqdcleancar.register.RegistActivity;
+import com.cyletia.jqdcleancar.shop.activity.OrderActivity;
+import com.cyletia.jqdcleancar.shop.activity.ShopCarListActivity;
+import com.cyletia.jqdcleancar.shop.activity.ShopOrderActivity;
+import com.cyletia.jqdcleancar.shop.bean.SPBean;
 import com.dalritia.cloud.jiequandao.R;
 
 import org.junit.Before;
@@ -162,5 +177,35 @@ public class LoginTest {
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("", pref("userId"));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** Opens the screen as a user would (intent, then taps); returns it. */
+	private static Activity open(Class<? extends Activity> screen, Intent intent, int... taps) {
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		for (int id : taps) {
+			TestHost.click(activity, id);
+		}
+		return activity;
+	}
+
+	@Test
+	public void screensThatNeedALoginSendALoggedOutUserToIt() {
+		TestHost.pref("userId", "");
+		TestHost.pref("token", "");
+		SPBean goods = new SPBean();
+		goods.price = 24;
+		Activity[] screens = { open(AccountZDActivity.class, null), open(YHQActivity.class, null),
+				open(CleanActivity.class, new Intent().putExtra("result", "jqd:1")),
+				open(ChongZhiActivity.class, new Intent().putExtra("MONEY", 3000), R.id.rl4, R.id.button1),
+				open(OrderActivity.class, new Intent().putExtra("BEAN", goods)),
+				open(ShopOrderActivity.class, new Intent().putExtra("BEAN", goods)),
+				open(ShopCarListActivity.class, null), open(SHAddressActivity.class, null),
+				open(AddSHAddressActivity.class, null, R.id.button1), open(MyOrderActivity.class, null),
+				open(ChangeEmailActivity.class, new Intent().putExtra("VALUE", "a@example.com"), R.id.button1),
+				open(MyCarListActivity.class, null) };
+		for (Activity screen : screens) {
+			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+			TestHost.follow(screen, FirstLoginActivity.class);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.cyletia.jqdcleancar.common.utils.InputVertifyUtil;
 import com.cyletia.jqdcleancar.common.utils.PreferencesUtils;
+import com.cyletia.jqdcleancar.common.view.ActionSheet;
 import com.cyletia.jqdcleancar.login.ForgetPswActivity;
 import com.cyletia.jqdcleancar.mycenter.activity.MyCenterMainActivity;
 import com.cyletia.jqdcleancar.mycenter.address.activity.AddSHAddressActivity;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -64,7 +64,8 @@ public class MyCenterTest {
 	@Test
 	public void headerMenuShareAndExit() {
 		TestHost.pref("clientCode", "C10001");
-		MyCenterMainActivity center = Robolectric.buildActivity(MyCenterMainActivity.class).setup().get();
+		ActivityController<MyCenterMainActivity> centerScreen = Robolectric.buildActivity(MyCenterMainActivity.class).setup();
+		MyCenterMainActivity center = centerScreen.get();
 		assertTrue(TestHost.texts(center).contains("13800000001"));
 		TestHost.tapRow(center, R.id.gridView1, 2);
 		assertEquals(2, TestHost.follow(center, MyOrderActivity.class).getIntent().getIntExtra("PAGE", -1));
@@ -84,6 +85,9 @@ public class MyCenterTest {
 		assertEquals("", pref("userId"));
 		assertTrue(center.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		centerScreen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent("com.dalritia.cloud.jiequandao.changlogo")));
 	}
 
 	/** Taps item index of the action sheet on screen. */
@@ -145,28 +149,15 @@ public class MyCenterTest {
 		ImageView head = (ImageView) ((android.widget.ListView) profile.findViewById(R.id.listView1))
 				.getAdapter().getView(0, null, null).findViewById(R.id.imageView2);
 		head.performClick();
+		final int[] other = { -1 };
+		new ActionSheet(profile).setOnActionSheetClick((position, str) -> other[0] = position);
 		actionSheet(0);
+		assertEquals(-1, other[0]);
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
 
-		// the host's gallery hands back a picture
+		// the host's document picker hands back a picture; its provider answers no data column
 		Uri picture = Uri.parse("content://gallery.host/images/7");
-		shadowOf(profile.getContentResolver()).setCursor(picture, new BaseCursor() {
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public String getString(int column) {
-				return "/sdcard/DCIM/7.jpg";
-			}
-		});
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);

@@ -5,9 +5,11 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.cyletia.jqdcleancar.common.view.ShopSlideShowView;
 import com.cyletia.jqdcleancar.homepage.huodong.activity.HuoDongActivity;
 import com.cyletia.jqdcleancar.mycenter.address.activity.SHAddressActivity;
 import com.cyletia.jqdcleancar.mycenter.order.activity.MyOrderActivity;
@@ -28,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import stubserver.StubServer;
 
@@ -194,10 +198,12 @@ public class ShopTest {
 		row.findViewById(R.id.button2).performClick();
 		TestHost.waitForStart(cart);
 		final ShopOrderActivity pay = TestHost.follow(cart, ShopOrderActivity.class);
+		assertEquals("2", ((android.widget.TextView) pay.findViewById(R.id.countTV)).getText().toString());
+		TestHost.click(pay, R.id.imageButton1);
 		chooseAddress(pay);
 		TestHost.click(pay, R.id.rl2);
 		TestHost.idleUntil(pay::isFinishing);
-		assertEquals(before - 48, balance("1"), 0.001);
+		assertEquals(before - 24, balance("1"), 0.001);
 		assertEquals(lines - 2, orders("1", "0"));
 	}
 
@@ -209,8 +215,9 @@ public class ShopTest {
 
 	@Test
 	public void orderPagesReceiptAndParcel() throws Exception {
-		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class,
-				new Intent().putExtra("PAGE", 2)).setup().get();
+		ActivityController<MyOrderActivity> ordersScreen = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent().putExtra("PAGE", 2)).setup();
+		MyOrderActivity orders = ordersScreen.get();
 		final Activity paidPage = page(orders, 1);
 		TestHost.idleUntil(() -> TestHost.texts(paidPage).contains("账户充值") && TestHost.texts(paidPage).contains("¥ 50.0"));
 		final Activity shippedPage = page(orders, 2);
@@ -236,6 +243,8 @@ public class ShopTest {
 		TestHost.tapRowChild(toReceive, R.id.listView1, 0, R.id.button2);
 		TestHost.idleUntil(() -> "3".equals(server.find("orders", "id", "403").get("status").getAsString())
 				&& !TestHost.texts(toReceive).contains("镀膜剂"));
+		ordersScreen.destroy();
+		assertTrue(paidPage.isDestroyed());
 	}
 
 	@Test
@@ -253,5 +262,14 @@ public class ShopTest {
 		pager.setCurrentItem(0);
 		assertEquals(R.drawable.dot_1, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertTrue(TestHost.texts(shop).contains("商城特惠"));
+
+		ShopSlideShowView slides = (ShopSlideShowView) pager.getParent().getParent();
+		slides.setImages(ReflectionHelpers.getField(slides, "mList"));
+		assertEquals(1, slides.getChildCount());
+		ViewGroup screen = (ViewGroup) slides.getParent();
+		screen.removeView(slides);
+		assertTrue(((ScheduledExecutorService) ReflectionHelpers.getField(slides, "scheduledExecutorService")).isShutdown());
+		screen.addView(slides);
+		assertFalse(((ScheduledExecutorService) ReflectionHelpers.getField(slides, "scheduledExecutorService")).isShutdown());
 	}
 }
