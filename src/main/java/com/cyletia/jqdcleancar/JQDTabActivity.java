@@ -25,12 +25,12 @@ public class JQDTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 	private TabHost mTabHost;
 	private TabWidget mTabWidget;
 	private ImageView mHomeImg;
-	private ImageView mFindImg;
-	private ImageView mCarImg;
+	private ImageView mCleanImg;
+	private ImageView mMallImg;
 	private ImageView mMyImg;
 	private TextView mHomeTxt;
-	private TextView mFindTxt;
-	private TextView mCarTxt;
+	private TextView mCleanTxt;
+	private TextView mMallTxt;
 	private TextView mMyTxt;
 
 	public int mNewNum;
@@ -65,16 +65,15 @@ public class JQDTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 
 		v = LayoutInflater.from(this).inflate(R.layout.tabbar_cleancar, null);
 		intent = new Intent(this, CleanCarMainActivity.class);
-		// mFind* hold the clean-car tab views and mCar* the shop tab views.
-		mFindImg = ((ImageView) v.findViewById(R.id.tabbar_img));
-		mFindTxt = ((TextView) v.findViewById(R.id.tabbar_txt));
+		mCleanImg = ((ImageView) v.findViewById(R.id.tabbar_img));
+		mCleanTxt = ((TextView) v.findViewById(R.id.tabbar_txt));
 		mTabHost.addTab(mTabHost.newTabSpec("B").setIndicator(v)
 				.setContent(intent));
 
 		v = LayoutInflater.from(this).inflate(R.layout.tabbar_shop, null);
 		intent = new Intent(this, ShopMainActivity.class);
-		mCarImg = ((ImageView) v.findViewById(R.id.tabbar_img));
-		mCarTxt = ((TextView) v.findViewById(R.id.tabbar_txt));
+		mMallImg = ((ImageView) v.findViewById(R.id.tabbar_img));
+		mMallTxt = ((TextView) v.findViewById(R.id.tabbar_txt));
 		mTabHost.addTab(mTabHost.newTabSpec("C").setIndicator(v)
 				.setContent(intent));
 
@@ -100,48 +99,48 @@ public class JQDTabActivity extends TabActivity implements TabHost.OnTabChangeLi
 		// resources. An unknown tag changes nothing, and adding a tab means updating every branch.
 		if (tabId.equals("A")) {
 			mHomeImg.setImageResource(R.drawable.tabbar_home_s);
-			mFindImg.setImageResource(R.drawable.tabbar_clean);
-			mCarImg.setImageResource(R.drawable.tabbar_mall);
+			mCleanImg.setImageResource(R.drawable.tabbar_clean);
+			mMallImg.setImageResource(R.drawable.tabbar_mall);
 			mMyImg.setImageResource(R.drawable.tabbar_mycenter);
 			mHomeTxt.setTextColor(getResources().getColor(
 					R.color.tabbar_color_s));
-			mFindTxt
+			mCleanTxt
 					.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mCarTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
+			mMallTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 			mMyTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 		}
 		if (tabId.equals("B")) {
 			mHomeImg.setImageResource(R.drawable.tabbar_home);
-			mFindImg.setImageResource(R.drawable.tabbar_clean_s);
-			mCarImg.setImageResource(R.drawable.tabbar_mall);
+			mCleanImg.setImageResource(R.drawable.tabbar_clean_s);
+			mMallImg.setImageResource(R.drawable.tabbar_mall);
 			mMyImg.setImageResource(R.drawable.tabbar_mycenter);
 			mHomeTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mFindTxt.setTextColor(getResources().getColor(
+			mCleanTxt.setTextColor(getResources().getColor(
 					R.color.tabbar_color_s));
-			mCarTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
+			mMallTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 			mMyTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 		}
 		if (tabId.equals("C")) {
 			mHomeImg.setImageResource(R.drawable.tabbar_home);
-			mFindImg.setImageResource(R.drawable.tabbar_clean);
-			mCarImg.setImageResource(R.drawable.tabbar_mall_s);
+			mCleanImg.setImageResource(R.drawable.tabbar_clean);
+			mMallImg.setImageResource(R.drawable.tabbar_mall_s);
 			mMyImg.setImageResource(R.drawable.tabbar_mycenter);
 			mHomeTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mFindTxt
+			mCleanTxt
 					.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mCarTxt.setTextColor(getResources().getColor(
+			mMallTxt.setTextColor(getResources().getColor(
 					R.color.tabbar_color_s));
 			mMyTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 		}
 		if (tabId.equals("D")) {
 			mHomeImg.setImageResource(R.drawable.tabbar_home);
-			mFindImg.setImageResource(R.drawable.tabbar_clean);
-			mCarImg.setImageResource(R.drawable.tabbar_mall);
+			mCleanImg.setImageResource(R.drawable.tabbar_clean);
+			mMallImg.setImageResource(R.drawable.tabbar_mall);
 			mMyImg.setImageResource(R.drawable.tabbar_mycenter_s);
 			mHomeTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mFindTxt
+			mCleanTxt
 					.setTextColor(getResources().getColor(R.color.tabbar_color));
-			mCarTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
+			mMallTxt.setTextColor(getResources().getColor(R.color.tabbar_color));
 			mMyTxt.setTextColor(getResources().getColor(R.color.tabbar_color_s));
 		}
 	}
