@@ -33,10 +33,6 @@ import org.json.JSONObject;
 public class ForgetPswActivity extends BaseActivity {
 	private String mCurrentProviceName, mCurrentCityName,
 			mCurrentDistrictName;
-	private static final int UI_KAI_JIANG_DAO_JI_SHI_MSG = 1; // 开奖倒数时间信息
-
-	private static final int UI_KAI_JIANG_ZHONG_MSG = 2; // 开奖中信息
-
 	private long mSetTotalTime = 60 * 1000; // 倒计时总时长
 
 	private long mSetDownValue = 1 * 1000; // 倒计时间格变化值
@@ -46,14 +42,14 @@ public class ForgetPswActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UI_KAI_JIANG_DAO_JI_SHI_MSG: // 倒计时
+			case GPWCountDownTimer.MSG_TICK: // 倒计时
 			{
 				showTimer = changeTimerFormat(Long.parseLong(msg.obj.toString()));
 				getYZMBtn.setText("" + showTimer);
 				break;
 			}
 
-			case UI_KAI_JIANG_ZHONG_MSG: // 開獎中
+			case GPWCountDownTimer.MSG_FINISH: // 倒计时结束
 			{
 				getYZMBtn.setText("");
 				getYZMBtn.setClickable(true);
@@ -67,16 +63,13 @@ public class ForgetPswActivity extends BaseActivity {
 
 	};
 
-	private GPWCountDownTimer kJCountDownTimer;
+	private GPWCountDownTimer countDownTimer;
 
 	private String showTimer;
 
 	// 毫秒转换为秒数
-	public static String changeTimerFormat(long paramLong) {
-		long l1 = paramLong / 1000;
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append(l1);
-		return localStringBuilder.toString();
+	public static String changeTimerFormat(long millis) {
+		return String.valueOf(millis / 1000);
 	}
 
 	private EditText mobileET, yzmET, pswET;
@@ -92,7 +85,7 @@ public class ForgetPswActivity extends BaseActivity {
 		setContentView(R.layout.changepsw_activity);
 		getYZMBtn = (Button) findViewById(R.id.button1);
 		mobile = getIntent().getStringExtra("MOBILE");
-		kJCountDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue,
+		countDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue,
 				mHandler);
 		addressTV = (TextView) findViewById(R.id.textView2);
 		initViews();
@@ -128,7 +121,7 @@ public class ForgetPswActivity extends BaseActivity {
                 .show();
 			} else {
 				showDialog("", true);
-				register(mobile, psw, yzm);
+				resetPassword(mobile, psw, yzm);
 			}
 		} 
 
@@ -176,7 +169,7 @@ public class ForgetPswActivity extends BaseActivity {
 		}.start();
 	}
 	
-	public void register(final String mobile, final String password, final String validateCode) {
+	public void resetPassword(final String mobile, final String password, final String validateCode) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -245,7 +238,7 @@ public class ForgetPswActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();	
 				break;
 			case 4:
-				kJCountDownTimer.start();
+				countDownTimer.start();
 				getYZMBtn.setClickable(false);
 				Toast.makeText(ForgetPswActivity.this, "",
 						Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class RegistActivity extends BaseActivity {
 	private EditText mobileET, yzmET, pswET, inviteET;
 	private Button getYZMBtn;
-	private GPWCountDownTimer kJCountDownTimer;
+	private GPWCountDownTimer countDownTimer;
 	private String mYZM;
 
 	private Handler mHandler = new Handler() {
@@ -55,7 +55,7 @@ public class RegistActivity extends BaseActivity {
 		pswET = (EditText) findViewById(R.id.editText3);
 		inviteET = (EditText) findViewById(R.id.editText4);
 		getYZMBtn = (Button) findViewById(R.id.button1);
-		kJCountDownTimer = new GPWCountDownTimer(60 * 1000, 1000, mHandler);
+		countDownTimer = new GPWCountDownTimer(60 * 1000, 1000, mHandler);
 	}
 
 	public void onClick(View v) {
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity {
 				Toast.makeText(RegistActivity.this, "该手机号已注册", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				kJCountDownTimer.start();
+				countDownTimer.start();
 				getYZMBtn.setClickable(false);
 				Toast.makeText(RegistActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 				break;
