@@ -7,10 +7,6 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 public class PreferencesUtils {
 
 	private static final String NAME = "preferences.properties";
-	/**
-	 * Same value as Context.MODE_MULTI_PROCESS.
-	 */
-	private static final int MODE_MULTI_PROCESS = 0x0004;
 
 	/**
 	 * cls must be a Class.getName() value such as "java.lang.Integer". Any other string, including
@@ -18,7 +14,7 @@ public class PreferencesUtils {
 	 */
 	public synchronized static void setPfValue(Context context, String pKey, Object pValue,String cls) {
 
-		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,MODE_MULTI_PROCESS);
+		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,Context.MODE_MULTI_PROCESS);
 		
 		if(cls.equals(Boolean.class.getName())){
 			mCfgPrf.edit().putBoolean(pKey, (Boolean) pValue).commit();
@@ -38,7 +34,7 @@ public class PreferencesUtils {
 	 * absent key.
 	 */
 	public synchronized static Object getPfValue(Context context, String pKey,String cls) {
-		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,MODE_MULTI_PROCESS);
+		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,Context.MODE_MULTI_PROCESS);
 		Object value;
 		
 		if(cls.equals(Boolean.class.getName())){
@@ -60,7 +56,7 @@ public class PreferencesUtils {
 	 */
 	public synchronized static void handlerOnSharedPreferenceChangeListener(
 			Context ctx,OnSharedPreferenceChangeListener listener, boolean regist) {
-		SharedPreferences mCfgPrf = ctx.getSharedPreferences(NAME,MODE_MULTI_PROCESS);
+		SharedPreferences mCfgPrf = ctx.getSharedPreferences(NAME,Context.MODE_MULTI_PROCESS);
 		if (regist) {
 			mCfgPrf.registerOnSharedPreferenceChangeListener(listener);
 		} else {

@@ -90,33 +90,33 @@ public class ShopOrderActivity extends BaseActivity {
 			startActivityForResult(intent, 101);
 		}else if(v.getId() == R.id.rl1){
 			if (addBean == null) {
-				Toast.makeText(this, "请选择收货地址", 0).show();
+				Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			}else{
 				int count = Integer.parseInt(countTV.getText().toString());
 				if (count == 0) {
-					Toast.makeText(this, "购买数量不能为0", 0).show();
+					Toast.makeText(this, "购买数量不能为0", Toast.LENGTH_SHORT).show();
 				}else{
 					getCharge("wx");
 				}
 			}
 		}else if(v.getId() == R.id.rl2){
 			if (addBean == null) {
-				Toast.makeText(this, "请选择收货地址", 0).show();
+				Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			}else{
 				int count = Integer.parseInt(countTV.getText().toString());
 				if (count == 0) {
-					Toast.makeText(this, "购买数量不能为0", 0).show();
+					Toast.makeText(this, "购买数量不能为0", Toast.LENGTH_SHORT).show();
 				}else{
 					getCharge("alipay");
 				}
 			}
 		}else if(v.getId() == R.id.rl3){
 			if (addBean == null) {
-				Toast.makeText(this, "请选择收货地址", 0).show();
+				Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			}else{
 				int count = Integer.parseInt(countTV.getText().toString());
 				if (count == 0) {
-					Toast.makeText(this, "购买数量不能为0", 0).show();
+					Toast.makeText(this, "购买数量不能为0", Toast.LENGTH_SHORT).show();
 				}else{
 					getCharge("upacp");
 				}
@@ -260,7 +260,7 @@ public class ShopOrderActivity extends BaseActivity {
 					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 102);
 				}else if (msg.what == 2) {
-					Toast.makeText(ShopOrderActivity.this, "支付成功！", 0).show();
+					Toast.makeText(ShopOrderActivity.this, "支付成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			};
@@ -319,9 +319,9 @@ public class ShopOrderActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				cancelDialog();
 				if (msg.what == 2) {
-					Toast.makeText(ShopOrderActivity.this, "添加成功", 0).show();
+					Toast.makeText(ShopOrderActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 				}else if (msg.what == -2) {
-					Toast.makeText(ShopOrderActivity.this, "添加失败", 0).show();
+					Toast.makeText(ShopOrderActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -342,7 +342,7 @@ public class ShopOrderActivity extends BaseActivity {
 					if (resultCode == Activity.RESULT_OK) {
 						String result = data.getExtras().getString("pay_result");
 						if ("success".equals(result)) {
-							Toast.makeText(this, "支付成功", 0).show();
+							Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						

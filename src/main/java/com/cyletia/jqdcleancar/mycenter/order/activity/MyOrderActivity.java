@@ -110,7 +110,7 @@ public class MyOrderActivity extends BaseActivity {
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		myRadioGroup = new RadioGroup(this);
 		myRadioGroup.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
-		myRadioGroup.setOrientation(0);
+		myRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addView(myRadioGroup);
 		
 		for (int i = 0; i < titleList.size(); i++) {
