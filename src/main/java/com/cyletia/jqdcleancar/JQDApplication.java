@@ -180,10 +180,7 @@ public class JQDApplication extends Application {
 							try {
 								Double allmoney = Double.parseDouble(allmoneys);
 								Double prices = Double.parseDouble(price);
-								allmoneys = Double.valueOf(
-										allmoney.doubleValue()
-												+ prices.doubleValue())
-										+ "";
+								allmoneys = (allmoney + prices) + "";
 								PreferencesUtils.setPfValue(
 										context.getApplicationContext(), "sum",
 										allmoneys, "String");

@@ -278,10 +278,10 @@ public class ShopSlideShowView extends FrameLayout {
             titleTV.setText(titleList.get(pos));
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos))
+                    dotViewsList.get(pos)
                             .setBackgroundResource(R.drawable.dot_1);
                 } else {
-                    ((View) dotViewsList.get(i))
+                    dotViewsList.get(i)
                             .setBackgroundResource(R.drawable.dot_2);
                 }
             }

@@ -54,7 +54,6 @@ public class ShopMainActivity extends BaseActivity {
 	    	cancelDialog();
 	    	if( msg.what==1)
 	    	{
-	    		List<SPBean> list=mList;
 	    		mAdapter=new SPListAdapter(ShopMainActivity.this,mList);
 	    		mGridView.setAdapter(mAdapter);
 	    	}
@@ -82,7 +81,7 @@ public class ShopMainActivity extends BaseActivity {
 	{
 	     public void handleMessage(Message msg)
 	     {
-	    	 SPBean bean= (SPBean) mList.get(msg.what);
+	    	 SPBean bean= mList.get(msg.what);
 	    	 String userId=(String)PreferencesUtils.getPfValue(ShopMainActivity.this, "userId", "String");
 	    	 showDialog("正在添加",true);
 	    	 try

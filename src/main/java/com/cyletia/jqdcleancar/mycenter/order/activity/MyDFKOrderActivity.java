@@ -105,7 +105,7 @@ public class MyDFKOrderActivity extends BaseActivity {
 						HttpResponse  response = httpClient.execute(mypost);   
 						String result = EntityUtils.toString(response.getEntity());
 						
-						JSONObject jsonOrder = (JSONObject) new JSONObject(result);
+						JSONObject jsonOrder = new JSONObject(result);
 						JSONArray jsArray = jsonOrder.getJSONArray("content");
 						
 						Gson gSon = new Gson();
@@ -178,7 +178,7 @@ public class MyDFKOrderActivity extends BaseActivity {
 						HttpResponse  response = httpClient.execute(mypost);   
 						String result = EntityUtils.toString(response.getEntity());
 						
-						JSONObject jsonOrder = (JSONObject) new JSONObject(result);
+						JSONObject jsonOrder = new JSONObject(result);
 				        
 				        String status = jsonOrder.getString("status");
 				        

@@ -99,7 +99,7 @@ public class MyDSHOrderActivity extends BaseActivity {
 						HttpResponse  response = httpClient.execute(mypost);   
 						String result = EntityUtils.toString(response.getEntity());
 						
-						JSONObject jsonOrder = (JSONObject) new JSONObject(result);
+						JSONObject jsonOrder = new JSONObject(result);
 						JSONArray jsArray = jsonOrder.getJSONArray("content");
 						
 						Gson gSon = new Gson();

@@ -139,7 +139,6 @@ public class MyOrderActivity extends BaseActivity {
 			radio.setTag(map);
 			if (i == 0) {
 				 radio.setChecked(true);
-				 int i1 =(int) radio.getPaint().measureText(map.get("title")+"");
 			}
 			myRadioGroup.addView(radio);
 		}

@@ -68,8 +68,7 @@ public class OrderListApdater extends BaseAdapter {
 		}
 		mImageUtil.loadImage(URLConfig.HTTP_URL + "resources/" + bean.picture, holder.goodsImg);
 		holder.goodDesc.setText(bean.goodsName);
-		Double price = bean.price;
-		holder.price.setText("¥ " + price.doubleValue() * bean.quantity);
+		holder.price.setText("¥ " + bean.price * bean.quantity);
 		if (bean.selected) {
 			holder.selectBtn.setChecked(true);
 		} else {
