@@ -218,7 +218,7 @@ public class ShopSlideShowView extends FrameLayout {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -242,8 +242,8 @@ public class ShopSlideShowView extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                 isAutoPlay = false;
                 break;
@@ -268,7 +268,7 @@ public class ShopSlideShowView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -192,7 +192,7 @@ public class ShopOrderActivity extends BaseActivity {
 		
 		
 		private String charge = "";
-		public void getCharge(final String fPa){
+		public void getCharge(final String channel){
 			final String userId = (String) PreferencesUtils.getPfValue(ShopOrderActivity.this, "userId", "String");
 			// price is the total for the cart's count; the order screen's +/- pick the count paid for
 			final int count = Integer.parseInt(countTV.getText().toString());
@@ -217,7 +217,7 @@ public class ShopOrderActivity extends BaseActivity {
 							jsObj.put("amount", amount);
 							jsObj.put("quantity", count);
 							jsObj.put("price", amount);
-							jsObj.put("message", fPa);
+							jsObj.put("message", channel);
 							jsObj.put("userAddress", addBean.id);
 							jsObj.put("activityId", "-100");
 							jsObj.put("venderId", mBean.venderId);

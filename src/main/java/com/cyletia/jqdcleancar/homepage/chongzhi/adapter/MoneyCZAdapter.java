@@ -64,7 +64,7 @@ public class MoneyCZAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (position != 6) {
 					CZMoneyBean bean = list.get(position);
 					Intent intent = new Intent(mContext, ChongZhiActivity.class);

@@ -34,17 +34,17 @@ public class SHAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup arg2) {
+	public View getView(final int position, View converView, ViewGroup parent) {
 		final FLAddressBean bean = mList.get(position);
 		ViewHolder holder;
 		if (converView == null) {
@@ -92,7 +92,7 @@ public class SHAddressAdapter extends BaseAdapter {
 	public void onClick(final View view,final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("1".equals(flag)) {
 					FLAddressBean bean = mList.get(position);
 					Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class SHAddressAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mContext.deleteHandler.sendEmptyMessage(position);
 			}
 		});

@@ -98,7 +98,7 @@ public class UseInfoActivity extends BaseActivity {
 		headerImgView = (ImageView) headerView.findViewById(R.id.imageView2);
 		headerImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionSheet.showActionSheet("相册", "拍照", "取消");
 				actionSheet.setOnActionSheetClick(new ActionSheet.OnActionSheetClickListener() {
 

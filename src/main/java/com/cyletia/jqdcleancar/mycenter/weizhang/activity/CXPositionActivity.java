@@ -57,11 +57,11 @@ public class CXPositionActivity extends BaseActivity{
 						JSONObject jsObj = new JSONObject(result);
 						Gson gSon = new Gson();
 						if(jsObj.getInt("resultcode")==200){  //成功
-							JSONObject jsArray = jsObj.getJSONObject("result");
-							Iterator it = jsArray.keys();
+							JSONObject provinces = jsObj.getJSONObject("result");
+							Iterator it = provinces.keys();
 							while(it.hasNext()){
 							    String key = (String)it.next();
-							    String value = jsArray.getString(key);
+							    String value = provinces.getString(key);
 							    ProvinceBean bean = gSon.fromJson(value, ProvinceBean.class);
 							    if(mList.size()==0){
 							    	bean.selected = true;
