@@ -255,7 +255,6 @@ public class MyCenterMainActivity extends BaseActivity {
 		};
 		String clientCode = (String) PreferencesUtils.getPfValue(this, "clientCode", "String");
 		new ShareAction(this).setDisplayList(displaylist)
-				.setDisplayList(displaylist).setDisplayList(displaylist)
 				.withText("注册可获赠洗车币")
 				.withTitle("推荐好友注册")
 				.withTargetUrl("http://www.appshare.example/sharejqd.html?invitecode="+clientCode)
