@@ -3,8 +3,7 @@ package com.cyletia.jqdcleancar.mycenter.carinfo.bean;
 import java.io.Serializable;
 
 /**
- * One saved car: motorNo holds the frame number and framNo the engine number, as the add screen
- * stores them.
+ * One saved car: framNo holds the frame number and motorNo the engine number.
  */
 public class CarInfoBean implements Serializable {
 	private static final long serialVersionUID = 1L;
